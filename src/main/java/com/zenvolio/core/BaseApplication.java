@@ -64,17 +64,17 @@ public class BaseApplication extends Application {
         return getSettings().getString(KEY_ACCESS_TOKEN, "");
     }
 
-    public static long getUserId() {
+    public static long getLoginUserId() {
         return getSettings().getLong(KEY_USER_ID, 0);
     }
 
     public static String getUserId_2() {
-        return String.valueOf(getUserId());
+        return String.valueOf(getLoginUserId());
     }
 
     public static List<UserRole> getRoles() {
         String json = getSettings().getString(KEY_ROLES, null);
-        if (json == null || getUserId() == 0) {
+        if (json == null || getLoginUserId() == 0) {
             return null;
         }
         return MyGsonUtils.gson.fromJson(json, new TypeToken<List<UserRole>>() {

@@ -7,7 +7,7 @@ import com.zenvolio.core.BaseApplication;
 /** Sign-in is not rebuilt: a guest is a run with no user stored in the settings. */
 public class GuestUtils {
     public static boolean isGuest() {
-        return BaseApplication.getUserId() == 0;
+        return BaseApplication.getLoginUserId() == 0;
     }
 
     /** Returns true, after asking the user to sign in, when nobody is signed in. */

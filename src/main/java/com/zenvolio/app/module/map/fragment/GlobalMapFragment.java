@@ -142,6 +142,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
     private GlobalMapPublishView mapPubView;
     private BaiduMap mBaiduMap;
     private TextureMapView mapView;
+    private MarqueeView marqueeView;
     private ImageView adv1, adv2, adv3;
     private UiSettings mUiSettings;
     private Map<String, Marker> drawableMarker;
@@ -2057,6 +2058,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
                         bubble.setAction(action);
                         bubble.setDtype(12);
                         bubble.setStringID(String.valueOf(System.currentTimeMillis()));
+                        addOverlay(bubble);
                     }
                     break;
             }

@@ -1,0 +1,42 @@
+// Stand-in for the Baidu location SDK's LocationClientOption (the SDK is not served; see README).
+package com.baidu.location;
+
+public class LocationClientOption {
+    private boolean isNeedAddress;
+    private boolean openGps;
+    private String coorType = "gcj02";
+    private int scanSpan;
+
+    public void setIsNeedAddress(boolean isNeedAddress) {
+        this.isNeedAddress = isNeedAddress;
+    }
+
+    public boolean isNeedAddress() {
+        return isNeedAddress;
+    }
+
+    public void setOpenGps(boolean openGps) {
+        this.openGps = openGps;
+    }
+
+    public boolean isOpenGps() {
+        return openGps;
+    }
+
+    public void setCoorType(String coorType) {
+        this.coorType = coorType;
+    }
+
+    public String getCoorType() {
+        return coorType;
+    }
+
+    /** Milliseconds between fixes; below 1000 means one fix only. */
+    public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
+    }
+
+    public int getScanSpan() {
+        return scanSpan;
+    }
+}
