@@ -19,10 +19,12 @@ import com.zenvolio.emojilibrary.emoji.Emojicon;
 import com.zenvolio.stubserver.StubServer;
 import com.zenvolio.testing.TestEnv;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +35,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class LiveContentListTest {
     private StubServer server;
+    private ActivityController<LiveContentListActivity> screen;
+
+    @After
+    public void tearDown() {
+        screen.destroy(); // stops its 5 s poll
+    }
 
     private static Map<String, Object> rec(Object... kv) {
         Map<String, Object> m = new HashMap<>();
@@ -52,7 +60,7 @@ public class LiveContentListTest {
             server.store.add("comments", rec("keyPoint", "live_7", "comment", "评" + i, "ctime", 1000L * (i + 1),
                     "subKeyPoint", i == 0 ? "1" : null));
         Intent it = LiveContentListActivity.newIntent(org.robolectric.RuntimeEnvironment.getApplication(), 7);
-        LiveContentListActivity a = Robolectric.buildActivity(LiveContentListActivity.class, it).setup().get();
+        LiveContentListActivity a = (screen = Robolectric.buildActivity(LiveContentListActivity.class, it)).setup().get();
         assertTrue(TestEnv.waitFor(() -> list(a).size() == 10));
         return a;
     }
