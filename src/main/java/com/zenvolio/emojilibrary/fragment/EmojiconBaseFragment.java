@@ -21,10 +21,4 @@ public class EmojiconBaseFragment extends Fragment {
             onEmojiconClickedListener = (OnEmojiconClickedListener) context;
         }
     }
-
-    @Override
-    public void onDetach() {
-        onEmojiconClickedListener = null;
-        super.onDetach();
-    }
 }

@@ -90,12 +90,6 @@ public class EmojiconsFragment extends EmojiconBaseFragment {
         return view;
     }
 
-    @Override
-    public void onDetach() {
-        onBackspaceClickedListener = null;
-        super.onDetach();
-    }
-
     /** Puts the emoji in place of the selection of the edit text. */
     public static void input(EditText editText, Emojicon emojicon) {
         if (editText == null || emojicon == null) {

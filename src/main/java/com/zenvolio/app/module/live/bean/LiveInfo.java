@@ -33,10 +33,6 @@ public class LiveInfo implements Serializable {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getPoster() {
         return poster;
     }

@@ -6,7 +6,6 @@ package com.zenvolio.app.module.live.bean;
  */
 public class LiveItem {
     private long id;
-    private long liveId;
     private int type;
     private String content;
     private long senderId;
@@ -16,10 +15,6 @@ public class LiveItem {
 
     public long getId() {
         return id;
-    }
-
-    public long getLiveId() {
-        return liveId;
     }
 
     public int getType() {
