@@ -21,9 +21,4 @@ public class ChatService {
     public static void removeBusinessSystemMsgListener(ShoppingSysMsgCallback listener) {
         businessSystemMsgListeners.remove(listener);
     }
-
-    /** The screens registered now. */
-    public static List<ShoppingSysMsgCallback> getBusinessSystemMsgListeners() {
-        return businessSystemMsgListeners;
-    }
 }

@@ -13,6 +13,7 @@ import com.zenvolio.app.database.handler.ShoppingMsgConversationHandler;
 import com.zenvolio.app3041.R;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.activity.AppBarActivity;
+import com.zenvolio.core.database.bean.MessageConversation;
 
 import java.util.List;
 
@@ -31,19 +32,19 @@ public class ShoppingSessionActivity extends AppBarActivity {
         ListView listView = (ListView) findViewById(R.id.session_list);
         listView.setEmptyView(findViewById(R.id.session_empty));
         long rid = BaseApplication.getRoleIdByInterestId(bindIid);
-        final List<ShoppingMsgConversationHandler.Conversation> sessions = ShoppingMsgConversationHandler.getConversations(rid);
-        listView.setAdapter(new ArrayAdapter<ShoppingMsgConversationHandler.Conversation>(this, R.layout.list_item_shop_session, sessions) {
+        final List<MessageConversation> sessions = ShoppingMsgConversationHandler.getConversations(rid);
+        listView.setAdapter(new ArrayAdapter<MessageConversation>(this, R.layout.list_item_shop_session, sessions) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
                     convertView = layoutInflater.inflate(R.layout.list_item_shop_session, parent, false);
                 }
-                ShoppingMsgConversationHandler.Conversation c = sessions.get(position);
-                ((TextView) convertView.findViewById(R.id.session_title)).setText(c.title);
-                ((TextView) convertView.findViewById(R.id.session_content)).setText(c.content);
+                MessageConversation c = sessions.get(position);
+                ((TextView) convertView.findViewById(R.id.session_title)).setText(c.getName());
+                ((TextView) convertView.findViewById(R.id.session_content)).setText(c.getLastMessage());
                 TextView unread = (TextView) convertView.findViewById(R.id.session_unread);
-                unread.setText(String.valueOf(c.unread));
-                unread.setVisibility(c.unread > 0 ? View.VISIBLE : View.GONE);
+                unread.setText(String.valueOf(c.getUnread()));
+                unread.setVisibility(c.getUnread() > 0 ? View.VISIBLE : View.GONE);
                 return convertView;
             }
         });
