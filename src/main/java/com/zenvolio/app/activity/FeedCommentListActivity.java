@@ -121,7 +121,7 @@ public class FeedCommentListActivity extends AppBarActivity implements AdapterVi
             // text is left as it was.
             String keyPoint = comment.getKeyPoint();
             if (!TextUtils.isEmpty(keyPoint)) {
-                String[] splits = keyPoint.split("_");
+                String[] splits = keyPoint.split("_(?=[^_]*$)");
                 if (splits.length > 1) {
                     String type = splits[0];
                     switch (type) {
@@ -163,14 +163,14 @@ public class FeedCommentListActivity extends AppBarActivity implements AdapterVi
                 Comment notify = (Comment) v.getTag();
                 String keyPoint = notify.getKeyPoint();
                 if (!TextUtils.isEmpty(keyPoint)) {
-                    String[] splits = keyPoint.split("_");
+                    String[] splits = keyPoint.split("_(?=[^_]*$)");
                     if (splits.length > 1) {
                         String type = splits[0];
                         String id = splits[1];
 
                         if (type.equals("feed_type_video")) {
                             Intent intent = new Intent(FeedCommentListActivity.this, VideoPlayNewVersionActivity.class);
-                            intent.putExtra("room_number", keyPoint.replace("video_", ""));
+                            intent.putExtra("room_number", id);
                             startActivity(intent);
                         } else if (type.equals("feed_type_note")) {
                             OutdoorsDetailActivity.start(FeedCommentListActivity.this, 1,
@@ -271,14 +271,14 @@ public class FeedCommentListActivity extends AppBarActivity implements AdapterVi
         Comment comment = (Comment) parent.getItemAtPosition(position);
         String keyPoint = comment.getKeyPoint();
         if (!TextUtils.isEmpty(keyPoint)) {
-            String[] splits = keyPoint.split("_");
+            String[] splits = keyPoint.split("_(?=[^_]*$)");
             if (splits.length > 1) {
                 String type = splits[0];
                 String id = splits[1];
                 switch (type) {
                     case "feed_type_video":
                         Intent intent = new Intent(this, VideoPlayNewVersionActivity.class);
-                        intent.putExtra("room_number", keyPoint.replace("video_", ""));
+                        intent.putExtra("room_number", id);
                         startActivity(intent);
                         break;
                     case "feed_type_note":
