@@ -37,13 +37,12 @@ public class FeedCommentListActivityTest {
     private FeedCommentListActivity start(String... keyPoints) throws Exception {
         server = TestEnv.server();
         for (int i = 0; i < keyPoints.length; i++) {
-            Map<String, Object> c = new HashMap<>();
+            Map<String, Object> c = server.store.add("comments", new HashMap<String, Object>());
             c.put("rid", keyPoints[i].startsWith("x") ? 12 : 11);
             c.put("ctime", 1000 - i);
             c.put("keyPoint", keyPoints[i]);
             c.put("ext", "T" + i);
             c.put("comment", "评论" + i);
-            server.store.add("comments", c);
         }
         FeedCommentListActivity activity = Robolectric.buildActivity(FeedCommentListActivity.class).setup().get();
         list = ((PullToRefreshListView) activity.findViewById(R.id.info_list)).getRefreshableView();
@@ -54,7 +53,6 @@ public class FeedCommentListActivityTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
-    /** The footer's text, "" while it is hidden (Idle). */
     private String footer() {
         View view = list.getAdapter().getView(list.getHeaderViewsCount() + rows().getCount(), null, list);
         return view.getVisibility() == View.GONE ? "" : ((TextView) view.findViewById(R.id.loadingFooterText)).getText().toString();
@@ -117,12 +115,8 @@ public class FeedCommentListActivityTest {
         assertEquals("null：评论1", comments.getAdapter().getItem(0));
     }
 
-    private static String opened(Intent intent) {
-        if (intent == null) {
-            return null;
-        }
-        String name = intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
-        return name + " " + (intent.hasExtra("room_number") ? intent.getStringExtra("room_number")
-                : intent.getStringExtra("id") + " " + intent.getIntExtra("load_type", intent.getIntExtra("type", 0)));
+    private static String opened(Intent it) {
+        return it == null ? null : it.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + (it.hasExtra("room_number")
+                ? it.getStringExtra("room_number") : it.getStringExtra("id") + " " + it.getIntExtra("load_type", it.getIntExtra("type", 0)));
     }
 }
