@@ -54,6 +54,8 @@ class LiveApi {
             live.put("lng", Double.parseDouble(params.getOrDefault("lng", "0")));
             live.put("address", params.get("address"));
             store.add(LIVES, live);
+            store.add("bubbles", FeedApi.bubble("live_" + live.get("id"), String.valueOf(live.get("id")), 12,
+                    "", (Double) live.get("lat"), (Double) live.get("lng"), params.get("address")));
             return StubServer.ok("t", view(store, live));
         });
         server.route("collect/add", params -> {

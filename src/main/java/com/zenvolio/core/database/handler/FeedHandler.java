@@ -17,6 +17,7 @@ import com.zenvolio.core.util.MyGsonUtils;
 public class FeedHandler {
     private static final String TABLE = "local_feed";
     private static DbHelper helper;
+    private static Context helperContext;
 
     private static class DbHelper extends SQLiteOpenHelper {
         DbHelper(Context context) {
@@ -36,8 +37,9 @@ public class FeedHandler {
     }
 
     private static synchronized SQLiteDatabase db() {
-        if (helper == null) {
-            helper = new DbHelper(BaseApplication.getContext());
+        if (helperContext != BaseApplication.getContext()) {
+            helperContext = BaseApplication.getContext();
+            helper = new DbHelper(helperContext);
         }
         return helper.getWritableDatabase();
     }
