@@ -38,6 +38,9 @@ public class FeedHandler {
 
     private static synchronized SQLiteDatabase db() {
         if (helperContext != BaseApplication.getContext()) {
+            if (helper != null) {
+                helper.close();
+            }
             helperContext = BaseApplication.getContext();
             helper = new DbHelper(helperContext);
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -20,6 +21,7 @@ import com.baidu.mapapi.map.TextureMapView;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.bean.Bubble;
 import com.zenvolio.app3041.R;
+import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.database.handler.FeedHandler;
 import com.zenvolio.core.feed.bean.MyFeed;
 import com.zenvolio.stubserver.StubServer;
@@ -48,7 +50,6 @@ public class MapPublishTest {
     private IndexActivity index;
     private ActivityController<IndexActivity> controller;
 
-    /** Unregisters the map's feed receiver (the broadcast manager outlives the test). */
     @After
     public void close() {
         if (controller != null) {
@@ -76,7 +77,6 @@ public class MapPublishTest {
                 intent).setup().get();
     }
 
-    /** Hands the screen's result back to the map; the map's next start, if any. */
     private IntentForResult back(IntentForResult request, Activity screen) {
         assertTrue(screen.isFinishing() || TestEnv.waitFor(screen::isFinishing));
         shadowOf(index).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -112,7 +112,6 @@ public class MapPublishTest {
         return file;
     }
 
-    /** The server's one record of the collection once it is there. */
     private Map<String, Object> stored(String collection) {
         assertTrue(TestEnv.waitFor(() -> server.store.all(collection).size() == 1));
         return server.store.all(collection).get(0);
@@ -178,14 +177,13 @@ public class MapPublishTest {
     }
 
     @Test
-    public void failedFeedIsOfferedAtStartAndResent() throws Exception {
+    public void failedFeedIsOfferedAtStartAndResentUntilItGoes() throws Exception {
         TestEnv.server();
         MyFeed feed = new MyFeed();
         feed.setFeedId(5);
-        feed.setFeedTime(5);
         feed.setRid(TestEnv.ROLE_ID);
         feed.setFeedType(MyFeed.TYPE_IMAGE);
-        feed.setFeedContent("{\"text\":\"t\",\"images\":[]}");
+        feed.setFeedContent("{\"images\":[\"" + file(Environment.DIRECTORY_PICTURES, "c.jpg") + "\"]}");
         feed.setLocation("{\"latitude\":22.5,\"longitude\":114.0}");
         feed.setLocalFeed(true);
         feed.setSendingFailure(true);
@@ -193,6 +191,13 @@ public class MapPublishTest {
         start();
         assertTrue(TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null));
         assertEquals("-1", marker().getDid());
+        String oss = server.ossEndpoint();
+        TestEnv.settings().edit().putString(BaseApplication.KEY_OSS_ENDPOINT, "http://localhost:1").commit();
+        Dialog first = ShadowDialog.getLatestDialog();
+        find(first.getWindow().getDecorView(), "确定").performClick();
+        assertTrue(TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != first));
+        assertEquals(5, FeedHandler.getFailureFeedListByRoleId(TestEnv.ROLE_ID, 0).getFeedId());
+        TestEnv.settings().edit().putString(BaseApplication.KEY_OSS_ENDPOINT, oss).commit();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         long id = Store.longOf(stored("feeds"), "id");
         assertTrue(TestEnv.waitFor(() -> marker().getDid().equals(String.valueOf(id))));
