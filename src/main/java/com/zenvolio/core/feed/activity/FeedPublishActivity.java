@@ -30,7 +30,6 @@ import java.io.File;
  * text. 发布 makes it a local feed, returns it as "feed_string" and sends it (SendFeedUtils).
  */
 public class FeedPublishActivity extends AppBarActivity {
-    public static final String FROM_PHOTO = "from_photo_choose";
     public static final String FROM_VIDEO = "from_video_choose";
 
     private EditText contentEt;

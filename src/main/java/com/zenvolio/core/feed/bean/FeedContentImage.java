@@ -13,10 +13,6 @@ public class FeedContentImage {
         this.images = images;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public String[] getImages() {
         return images;
     }

@@ -3,15 +3,4 @@ package com.zenvolio.core.feed.bean;
 /** Content of a text feed (type 1). */
 public class FeedContentText {
     private String text;
-
-    public FeedContentText() {
-    }
-
-    public FeedContentText(String text) {
-        this.text = text;
-    }
-
-    public String getText() {
-        return text;
-    }
 }

@@ -17,10 +17,6 @@ public class FeedContentVideo {
         this.duration = duration;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public String getVideoImage() {
         return videoImage;
     }
@@ -35,9 +31,5 @@ public class FeedContentVideo {
 
     public void setVideo(String video) {
         this.video = video;
-    }
-
-    public int getDuration() {
-        return duration;
     }
 }

@@ -5,7 +5,6 @@ package com.zenvolio.core.feed.bean;
  * time) and is kept in the local store (FeedHandler); a failed send is flagged for resending.
  */
 public class MyFeed {
-    public static final int TYPE_TEXT = 1;
     public static final int TYPE_IMAGE = 2;
     public static final int TYPE_VIDEO = 3;
 
@@ -90,24 +89,12 @@ public class MyFeed {
         this.sendingFailure = sendingFailure;
     }
 
-    public FeedContentText getFeedContentText() {
-        return feedContentText;
-    }
-
     public void setFeedContentText(FeedContentText feedContentText) {
         this.feedContentText = feedContentText;
     }
 
-    public FeedContentImage getFeedContentImage() {
-        return feedContentImage;
-    }
-
     public void setFeedContentImage(FeedContentImage feedContentImage) {
         this.feedContentImage = feedContentImage;
-    }
-
-    public FeedContentVideo getFeedContentVideo() {
-        return feedContentVideo;
     }
 
     public void setFeedContentVideo(FeedContentVideo feedContentVideo) {

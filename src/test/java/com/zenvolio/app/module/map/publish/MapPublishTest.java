@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.TextureMapView;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.bean.Bubble;
@@ -52,9 +53,7 @@ public class MapPublishTest {
 
     @After
     public void close() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        controller.pause().stop().destroy();
     }
 
     private void start() throws Exception {
@@ -100,7 +99,7 @@ public class MapPublishTest {
     }
 
     private Bubble marker() {
-        List<com.baidu.mapapi.map.Marker> markers = ((TextureMapView) index.findViewById(R.id.mapView)).getMap().getMarkers();
+        List<Marker> markers = ((TextureMapView) index.findViewById(R.id.mapView)).getMap().getMarkers();
         assertEquals(1, markers.size());
         return (Bubble) markers.get(0).getExtraInfo().getSerializable("marker");
     }
@@ -120,10 +119,10 @@ public class MapPublishTest {
     @Test
     public void imageFeedShowsLocallyThenTakesItsServerId() throws Exception {
         start();
-        File image = file(Environment.DIRECTORY_PICTURES, "a.jpg");
+        String image = file(Environment.DIRECTORY_PICTURES, "a.jpg").getPath();
         IntentForResult picker = click(R.id.mapPubImageTv);
         IntentForResult publish = back(picker, pick(picker));
-        assertEquals(image.getPath(), publish.intent.getStringArrayExtra("paths")[0]);
+        assertEquals(image, publish.intent.getStringArrayExtra("paths")[0]);
         back(publish, publish(publish));
         assertEquals("-1", marker().getDid());
         long id = Store.longOf(stored("feeds"), "id");
