@@ -3,12 +3,10 @@ package com.zenvolio.app.module.live;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.*;
 
 import com.zenvolio.app.module.live.activity.LiveContentListActivity;
 import com.zenvolio.app.module.live.bean.LiveItem;
@@ -22,46 +20,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveRecommendRewardTest {
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
     private StubServer server;
     private Map<String, Object> live = new HashMap<>();
 
     private ActivityController<LiveContentListActivity> open(String recomnds) throws Exception {
         server = TestEnv.server();
-        live.put("id", 5);
-        live.put("rid", TestEnv.ROLE_ID);
-        live.put("type", 1);
-        live.put("title", "小明的直播");
-        live.put("recomnds", recomnds);
+        live.putAll(map("id", 5, "rid", TestEnv.ROLE_ID, "title", "小明的直播", "recomnds", recomnds));
         server.store.add("lives", live);
         ActivityController<LiveContentListActivity> controller = Robolectric.buildActivity(LiveContentListActivity.class,
-                LiveContentListActivity.newIntent(org.robolectric.RuntimeEnvironment.getApplication(), 5)).setup();
+                LiveContentListActivity.newIntent(RuntimeEnvironment.getApplication(), 5)).setup();
         assertTrue(TestEnv.waitFor(() -> controller.get().findViewById(R.id.ivRecommend).isShown()));
         return controller;
     }
 
     @Test
     public void ownerAddsUpToSixRecommendationsAndRemovesOne() throws Exception {
-        StringBuilder five = new StringBuilder("[");
-        for (int i = 1; i <= 5; i++) {
-            five.append(i > 1 ? "," : "").append("{\"key\":\"k").append(i).append("\",\"name\":\"商品").append(i).append("\"}");
-        }
-        LiveContentListActivity activity = open(five + "]").get();
-        Map<String, Object> item = new HashMap<>();
-        item.put("key", "b1");
-        item.put("name", "登山杖");
-        item.put("price", 99);
-        server.store.add("business_items", item);
+        LiveContentListActivity activity = open("[{\"key\":\"k1\"},{\"key\":\"k2\"},{\"key\":\"k3\"},{\"key\":\"k4\"},{\"key\":\"k5\"}]").get();
+        server.store.add("business_items", map("key", "b1", "name", "登山杖"));
 
         activity.findViewById(R.id.ivRecommend).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -93,7 +85,7 @@ public class LiveRecommendRewardTest {
         LiveItem sender = MyGsonUtils.gson.fromJson("{\"senderId\":22}", LiveItem.class);
 
         activity.rewardDialog(sender);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rewardAmount5).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rewardAmount5).performClick();
         assertTrue(TestEnv.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         Map<String, Object> order = server.store.first("orders", o -> true);
         assertEquals(13, order.get("type"));
@@ -104,7 +96,7 @@ public class LiveRecommendRewardTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
         activity.rewardDialog(sender);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rewardOther).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rewardOther).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup content = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup buttons = (ViewGroup) content.getChildAt(content.getChildCount() - 1);

@@ -7,12 +7,8 @@ import static org.robolectric.shadows.ShadowMediaPlayer.State.*;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.SeekBar;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.zenvolio.app.module.base.video.activity.ChargeVideoPlayActivity;
 import com.zenvolio.app.module.base.video.fragment.VideoPlayFragment;
@@ -25,27 +21,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
     private ShadowMediaPlayer player;
 
     private ChargeVideoPlayActivity open(StubServer server, long id, int cost) {
-        Map<String, Object> video = new HashMap<>();
-        video.put("id", id);
-        video.put("url", "http://127.0.0.1/v" + id + ".mp4");
-        video.put("cost", cost);
-        server.store.add("videos", video);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/v" + id + ".mp4"), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        String url = "http://127.0.0.1/v" + id + ".mp4";
+        server.store.add("videos", map("id", id, "url", url, "cost", cost));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(120000, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = shadow);
         ChargeVideoPlayActivity activity = Robolectric.buildActivity(ChargeVideoPlayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChargeVideoPlayActivity.class).putExtra("id", id)).setup().get();
@@ -58,8 +55,7 @@ public class VideoPlayTest {
     }
 
     private static TextView button(int i) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return (TextView) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(i);
+        return (TextView) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(i);
     }
 
     @Test
