@@ -1,0 +1,203 @@
+package com.zenvolio.app.module;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.*;
+
+import android.app.*;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.*;
+import android.widget.*;
+
+import com.zenvolio.app.module.base.video.activity.ChargeVideoPlayActivity;
+import com.zenvolio.app.module.base.video.fragment.VideoPlayFragment;
+import com.zenvolio.app.module.live.activity.LiveContentListActivity;
+import com.zenvolio.app.module.live.bean.LiveItem;
+import com.zenvolio.app3041.R;
+import com.zenvolio.core.util.MyGsonUtils;
+import com.zenvolio.core.video.activity.RecommendListActivity;
+import com.zenvolio.stubserver.StubServer;
+import com.zenvolio.testing.TestEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.*;
+
+/** Live recommendations (L8) and rewards (L12), free (V1) and paid (V2) video. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendRewardVideoTest {
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    private StubServer server;
+    private Map<String, Object> live;
+    private ShadowMediaPlayer player;
+
+    private ActivityController<LiveContentListActivity> open(String recomnds) throws Exception {
+        server = TestEnv.server();
+        live = map("id", 5, "rid", TestEnv.ROLE_ID, "title", "小明的直播", "recomnds", recomnds);
+        server.store.add("lives", live);
+        ActivityController<LiveContentListActivity> controller = Robolectric.buildActivity(LiveContentListActivity.class,
+                LiveContentListActivity.newIntent(RuntimeEnvironment.getApplication(), 5)).setup();
+        assertTrue(TestEnv.waitFor(() -> controller.get().findViewById(R.id.ivRecommend).isShown()));
+        return controller;
+    }
+
+    @Test
+    public void ownerAddsUpToSixRecommendsAndRemovesOne() throws Exception {
+        LiveContentListActivity activity = open("[{\"key\":\"k1\"},{\"key\":\"k2\"},{\"key\":\"k3\"},{\"key\":\"k4\"},{\"key\":\"k5\"}]").get();
+        server.store.add("business_items", map("key", "b1", "name", "登山杖"));
+
+        activity.findViewById(R.id.ivRecommend).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(103, started.requestCode);
+        RecommendListActivity list = Robolectric.buildActivity(RecommendListActivity.class, started.intent).setup().get();
+        ListView listView = list.findViewById(R.id.recommendListView);
+        assertTrue(TestEnv.waitFor(() -> listView.getAdapter().getCount() == 1));
+        listView.performItemClick(null, 0, 0);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertTrue(TestEnv.waitFor(() -> String.valueOf(live.get("recomnds")).contains("\"key\":\"b1\"")));
+        assertEquals("推荐添加成功", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.ivRecommend).performClick();
+        assertEquals("推荐数量不能超过6个", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        ListView recommends = activity.findViewById(R.id.recommendItemList);
+        assertEquals(6, recommends.getAdapter().getCount());
+        recommends.getAdapter().getView(0, null, recommends).findViewById(R.id.businessDel).performClick();
+        assertTrue(TestEnv.waitFor(() -> !String.valueOf(live.get("recomnds")).contains("k1")));
+        assertEquals("推荐删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, recommends.getAdapter().getCount());
+    }
+
+    @Test
+    public void rewardCreatesOrderAndEndsUnpaidUnlessPaid() throws Exception {
+        ActivityController<LiveContentListActivity> controller = open("");
+        LiveContentListActivity activity = controller.get();
+        LiveItem sender = MyGsonUtils.gson.fromJson("{\"senderId\":22}", LiveItem.class);
+
+        activity.rewardDialog(sender);
+        popup(R.id.rewardAmount5).performClick();
+        assertTrue(TestEnv.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        Map<String, Object> order = server.store.first("orders", o -> true);
+        assertEquals(Arrays.asList(13, "22", 5.0), Arrays.asList(order.get("type"), order.get("keys"), order.get("fee")));
+        controller.pause().resume();
+        idle(600);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+
+        activity.rewardDialog(sender);
+        popup(R.id.rewardOther).performClick();
+        ViewGroup content = dialog();
+        ViewGroup buttons = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        buttons.getChildAt(1).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) content.getChildAt(1)).setText("0.5");
+        buttons.getChildAt(1).performClick();
+        assertTrue(TestEnv.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(0.5, server.store.all("orders").get(1).get("fee"));
+        activity.call(0);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private ChargeVideoPlayActivity open(long id, int cost) throws Exception {
+        server = TestEnv.server();
+        String url = "http://127.0.0.1/v" + id + ".mp4";
+        server.store.add("videos", map("id", id, "url", url, "cost", cost));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = shadow);
+        return start(id);
+    }
+
+    private ChargeVideoPlayActivity start(long id) {
+        ChargeVideoPlayActivity activity = Robolectric.buildActivity(ChargeVideoPlayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChargeVideoPlayActivity.class).putExtra("id", id)).setup().get();
+        assertTrue(TestEnv.waitFor(() -> activity.findViewById(R.id.video_holder_view) != null));
+        return activity;
+    }
+
+    private static ViewGroup dialog() {
+        return (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static TextView button(int i) {
+        return (TextView) dialog().getChildAt(i);
+    }
+
+    private static View popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    @Test
+    public void freeVideoPlaysPausesSeeksEndsAndReplays() throws Exception {
+        ChargeVideoPlayActivity activity = open(7, 0);
+        SurfaceView surface = activity.findViewById(R.id.video_holder_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        idle(100);
+        View pause = activity.findViewById(R.id.pause);
+        pause.performClick();
+        assertEquals(PAUSED, player.getState());
+        pause.performClick();
+        assertEquals(STARTED, player.getState());
+
+        VideoPlayFragment fragment = (VideoPlayFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        SeekBar seekBar = activity.findViewById(R.id.sb);
+        seekBar.setMax(120000);
+        seekBar.setProgress(61500);
+        fragment.onProgressChanged(seekBar, 61500, true);
+        assertEquals("01:02", ((TextView) activity.findViewById(R.id.watch_time)).getText().toString());
+        fragment.onStopTrackingTouch(seekBar);
+        idle(100);
+        assertTrue(player.getCurrentPositionRaw() >= 61500);
+
+        idle(60000);
+        TextView end = activity.findViewById(R.id.video_complete_tv);
+        assertEquals("视频已结束", end.getText().toString());
+        assertEquals(View.VISIBLE, end.getVisibility());
+        pause.performClick();
+        idle(100);
+        assertEquals(STARTED, player.getState());
+        assertEquals(View.GONE, end.getVisibility());
+    }
+
+    @Test
+    public void paidVideoAsksToBuyAndPlaysOnlyWhenPaid() throws Exception {
+        ChargeVideoPlayActivity activity = open(8, 6);
+        assertEquals("观看视频需要6元", button(0).getText().toString());
+        button(1).performClick();
+        assertTrue(activity.isFinishing());
+
+        activity = start(8);
+        Dialog first = ShadowDialog.getLatestDialog();
+        button(2).performClick();
+        assertTrue(TestEnv.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog() != first));
+        assertEquals("观看视频需要6元", button(0).getText().toString());
+        Map<String, Object> order = server.store.first("orders", o -> true);
+        assertEquals(Arrays.asList(18, "8", 11L, 6.0), Arrays.asList(order.get("type"), order.get("keys"), order.get("rid"), order.get("fee")));
+
+        order.put("paid", true);
+        ((VideoPlayFragment) activity.getSupportFragmentManager().getFragments().get(0)).call(0);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestEnv.waitFor(() -> player != null && player.getState() == STARTED));
+    }
+}
