@@ -2,12 +2,8 @@
 package com.baidu.cyberplayer.core;
 
 public class BVideoView {
-    private static String ak;
-    private static String sk;
 
-    /** Sets the access key pair of the player service. */
+    /** Sets the access key pair of the player service (no service behind the stand-in). */
     public static void setAKSK(String accessKey, String secretKey) {
-        ak = accessKey;
-        sk = secretKey;
     }
 }

@@ -24,7 +24,6 @@ import java.io.ByteArrayOutputStream;
  */
 public class WeixinShareUtils {
     /** scene: 0 会话(好友), 1 朋友圈 */
-    public static final int SCENE_SESSION = 0;
     public static final int SCENE_TIMELINE = 1;
 
     private static WeixinShareUtils instance;
