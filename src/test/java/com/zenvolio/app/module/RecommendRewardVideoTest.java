@@ -70,8 +70,8 @@ public class RecommendRewardVideoTest {
         assertTrue(TestEnv.waitFor(() -> listView.getAdapter().getCount() == 1));
         listView.performItemClick(null, 0, 0);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
-        assertTrue(TestEnv.waitFor(() -> String.valueOf(live.get("recomnds")).contains("\"key\":\"b1\"")));
-        assertEquals("推荐添加成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestEnv.waitFor(() -> "推荐添加成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(String.valueOf(live.get("recomnds")).contains("\"key\":\"b1\""));
 
         activity.findViewById(R.id.ivRecommend).performClick();
         assertEquals("推荐数量不能超过6个", ShadowToast.getTextOfLatestToast());
@@ -80,8 +80,8 @@ public class RecommendRewardVideoTest {
         ListView recommends = activity.findViewById(R.id.recommendItemList);
         assertEquals(6, recommends.getAdapter().getCount());
         recommends.getAdapter().getView(0, null, recommends).findViewById(R.id.businessDel).performClick();
-        assertTrue(TestEnv.waitFor(() -> !String.valueOf(live.get("recomnds")).contains("k1")));
-        assertEquals("推荐删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestEnv.waitFor(() -> "推荐删除成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(String.valueOf(live.get("recomnds")).contains("k1"));
         assertEquals(5, recommends.getAdapter().getCount());
     }
 
