@@ -105,7 +105,10 @@ public class StubServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+            java.net.URI uri = exchange.getRequestURI();
+            // The OSS SDK puts "//key" for an endpoint it takes for an IP; that parses as authority + path.
+            String path = ((uri.getScheme() == null && uri.getAuthority() != null ? "/" + uri.getAuthority() : "")
+                    + uri.getPath()).replaceAll("^/+", "");
             byte[] body = readAll(exchange.getRequestBody());
             String method = exchange.getRequestMethod();
             if ("PUT".equals(method)) {

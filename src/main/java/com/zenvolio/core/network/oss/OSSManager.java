@@ -1,8 +1,10 @@
 package com.zenvolio.core.network.oss;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -49,8 +51,11 @@ public class OSSManager {
         final String key = categoryFolder(category) + objectKey;
         String accessKeyId = BaseApplication.getSettings().getString(KEY_OSS_ACCESS_KEY_ID, "");
         String accessKeySecret = BaseApplication.getSettings().getString(KEY_OSS_ACCESS_KEY_SECRET, "");
+        // For an endpoint the SDK takes for an IP address it sends this as the Host header (null is refused).
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setIpWithHeader(Uri.parse(endpoint).getAuthority());
         OSSClient client = new OSSClient(BaseApplication.getContext(), endpoint,
-                new OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret));
+                new OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret), conf);
         PutObjectRequest request = new PutObjectRequest(BUCKET_NAME, key, localPath);
         // Without keys the request goes unsigned (an empty key cannot sign), as for a store open to writes.
         request.setIsAuthorizationRequired(!accessKeyId.isEmpty() && !accessKeySecret.isEmpty());
