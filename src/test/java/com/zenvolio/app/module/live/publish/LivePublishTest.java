@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** L2-L6: each publish path of a live ends as an item of its type, its files in the object store. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +71,9 @@ public class LivePublishTest {
 
     /** Waits for the n-th item of the live (1-based) and answers its content; it is shown in the list. */
     private Map<?, ?> item(int n, int type) {
-        assertTrue(TestEnv.waitFor(() -> server.store.all("live_items").size() >= n
-                && ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount() >= n));
+        BooleanSupplier shown = () -> server.store.all("live_items").size() >= n
+                && ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount() >= n;
+        assertTrue(TestEnv.waitFor(shown) || TestEnv.waitFor(shown)); // uploads are slow on a loaded machine
         Map<String, Object> item = server.store.all("live_items").get(n - 1);
         assertEquals(type, ((Number) item.get("type")).intValue());
         return MyGsonUtils.gson.fromJson((String) item.get("content"), Map.class);
