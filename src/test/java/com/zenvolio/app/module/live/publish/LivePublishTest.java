@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -127,6 +128,8 @@ public class LivePublishTest {
         assertNotEquals(urls[0], urls[1]);
         assertTrue(object(urls[0]).length > 0 && object(urls[1]).length > 0);
         assertTrue(new File(paths[0]).exists());
+        assertEquals(1, DatabaseUtils.queryNumEntries(activity.openOrCreateDatabase("common.db", 0, null),
+                "url_path", "server_url=? AND local_path=?", new String[]{(String) urls[1], paths[1]}));
         assertEquals(0, activity.getCacheDir().list((d, n) -> n.startsWith("compressed_")).length);
     }
 
