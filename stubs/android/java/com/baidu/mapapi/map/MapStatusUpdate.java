@@ -3,7 +3,7 @@ package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** A change of the camera: a new centre, a new zoom, or both (a null part keeps the current one). */
+/** A change of the camera: a new centre, a new zoom, or both (a missing or invalid part keeps the current one). */
 public final class MapStatusUpdate {
     private final LatLng target;
     private final Float zoom;
@@ -15,10 +15,10 @@ public final class MapStatusUpdate {
 
     MapStatus apply(MapStatus current) {
         MapStatus.Builder builder = new MapStatus.Builder(current);
-        if (target != null) {
+        if (target != null && !Double.isNaN(target.latitude) && !Double.isNaN(target.longitude)) {
             builder.target(target);
         }
-        if (zoom != null) {
+        if (zoom != null && !zoom.isNaN()) {
             builder.zoom(zoom);
         }
         return builder.build();

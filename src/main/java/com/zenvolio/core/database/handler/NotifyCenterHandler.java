@@ -45,6 +45,9 @@ public class NotifyCenterHandler {
     /** The handler of the running application. */
     public static synchronized NotifyCenterHandler getInstance() {
         if (instance == null || instance.context != BaseApplication.getContext()) {
+            if (instance != null) {
+                instance.helper.close();
+            }
             instance = new NotifyCenterHandler(BaseApplication.getContext());
         }
         return instance;
