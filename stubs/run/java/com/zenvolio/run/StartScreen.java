@@ -13,7 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.TextureMapView;
 import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.database.bean.DbNotifyBean;
+import com.zenvolio.core.database.handler.NotifyCenterHandler;
 import com.zenvolio.stubserver.StubServer;
 
 import org.junit.Test;
@@ -26,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * -Dstart.activity=class name (default IndexActivity), -Dstart.extras="key=value;key=long:5;key=int:2;
  * key=bool:true;key=double:1.5;key=strings:a,b", -Dstart.data=data file for the backend,
- * -Dstart.guest=true to run signed out, -Dstart.seconds=how long the screen runs (default 3).
+ * -Dstart.guest=true to run signed out, -Dstart.notices=N unread notices for the signed-in role, -Dstart.seconds=how long the screen runs (default 3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreen {
@@ -46,6 +49,9 @@ public class StartScreen {
                             "[{\"id\":11,\"interestId\":1000,\"nickname\":\"小明\",\"imgPath\":\"\"}]");
         }
         settings.commit();
+        for (int i = Integer.getInteger("start.notices", 0); i > 0; i--) {
+            NotifyCenterHandler.getInstance().save(new DbNotifyBean(), 11);
+        }
         System.out.println("backend stand-in at " + server.baseUrl());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(
@@ -100,6 +106,9 @@ public class StartScreen {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof TextureMapView) {
+            line.append(" markers: ").append(((TextureMapView) view).getMap().getMarkers().size());
         }
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
             line.append(" [image]");
