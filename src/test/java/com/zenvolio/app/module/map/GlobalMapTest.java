@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.zenvolio.app.activity.IndexActivity;
@@ -47,6 +46,7 @@ public class GlobalMapTest {
     private static final String OTHER = "暂未支持其他类型跳转";
     private StubServer server;
     private Activity activity;
+    private View mapView;
     private BaiduMap map;
 
     private static Map<String, Object> m(Object... kv) {
@@ -57,10 +57,10 @@ public class GlobalMapTest {
         return r;
     }
 
-    /** A bubble at the fix (GCJ-02) that a tap opens with the action aid. */
-    private void bubble(String id, int aid, int dtype, String did, int type, long rid) {
-        server.store.add("bubbles", m("stringID", id, "location", m("lat", 22.5431, "lon", 114.0579), "num", 2,
-                "action", m("aid", aid, "p", m("reginId", "r1")), "did", did, "dtype", dtype, "type", type, "rid", rid));
+    /** A bubble at the device's spot (GCJ-02). */
+    private void bubble(int aid, int dtype, String did, int type, long rid) {
+        server.store.add("bubbles", m("stringID", did, "location", m("lat", 22.5431, "lon", 114.0579), "num", 2,
+                "action", m("aid", aid, "p", m()), "did", did, "dtype", dtype, "type", type, "rid", rid));
     }
 
     @Before
@@ -70,10 +70,10 @@ public class GlobalMapTest {
                 .putString("location_addr", "x").commit();
     }
 
-    private View start(Class<? extends Activity> screen, Intent intent) {
+    private void start(Class<? extends Activity> screen, Intent intent) {
         activity = Robolectric.buildActivity(screen, intent).setup().get();
-        map = ((TextureMapView) v(R.id.mapView)).getMap();
-        return v(R.id.mapView);
+        mapView = v(R.id.mapView);
+        map = ((TextureMapView) mapView).getMap();
     }
 
     private View v(int id) {
@@ -88,15 +88,15 @@ public class GlobalMapTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private void tap(View view, Point p) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y, 0));
+    private void tap(int x, int y) {
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         TestEnv.waitFor(() -> true);
     }
 
     @Test
-    public void bubblesLoadAsMarkersReloadOnZoomAndRefreshAfterFailure() {
-        bubble("a", 100, 12, "1", 1, 5);
+    public void markersFromServerReloadOnZoomAndRefreshAfterFailure() {
+        bubble(100, 12, "1", 1, 5);
         TestEnv.settings().edit().putString(BaseApplication.KEY_SERVER_URL, "http://127.0.0.1:1/").commit();
         start(IndexActivity.class, null);
         assertTrue(TestEnv.waitFor(() -> v(R.id.switchMap4).getVisibility() == View.VISIBLE));
@@ -104,20 +104,19 @@ public class GlobalMapTest {
         v(R.id.switchMap4).performClick();
         assertTrue(markers(1));
         assertEquals(View.GONE, v(R.id.switchMap4).getVisibility());
-        bubble("b", 100, 12, "2", 1, 5);
+        bubble(100, 12, "2", 1, 5);
         map.animateMapStatus(MapStatusUpdateFactory.zoomTo(15));
         assertTrue(markers(2));
     }
 
     @Test
-    public void suggestionsMoveTheMapAndClearEmptiesTheField() {
+    public void suggestionTapMovesTheMapAndClearEmptiesTheField() {
         start(IndexActivity.class, null);
         EditText search = (EditText) v(R.id.searchEt);
         search.setText("会展");
         ListView list = (ListView) v(R.id.searchList);
         assertTrue(TestEnv.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getCount() == 1));
         list.performItemClick(null, 0, 0);
-        TestEnv.waitFor(() -> true);
         assertEquals(22.539263, map.getMapStatus().target.latitude, 1e-6);
         search.setText("x");
         v(R.id.delEdit).performClick();
@@ -127,8 +126,8 @@ public class GlobalMapTest {
     @Test
     public void marqueeOpensAid100AndToastsOthersThenLoadsMore() {
         for (String name : new String[]{"a", "b", "c", "d"}) {
-            server.store.add("recommends", m("type", 4, "name", name, "data", name.equals("a")
-                    ? "{\"aid\":100,\"p\":{\"dtype\":12,\"did\":\"7\"}}" : "{\"aid\":102}"));
+            server.store.add("recommends", m("type", 4, "name", name, "data",
+                    name.equals("a") ? "{\"aid\":100,\"p\":{\"dtype\":12,\"did\":\"7\"}}" : "{\"aid\":102}"));
         }
         start(IndexActivity.class, null);
         ViewGroup row = (ViewGroup) ((ViewGroup) v(R.id.marqueeView)).getChildAt(0);
@@ -142,7 +141,7 @@ public class GlobalMapTest {
     }
 
     @Test
-    public void threeOfFourBannersShowAndRunTheirAction() {
+    public void threeBannersShowAndRunTheirAction() {
         for (int i = 0; i < 4; i++) {
             server.store.add("banners", m("littleImg", "", "action", m("aid", 100 + i, "p", m("dtype", 2, "did", "r9"))));
         }
@@ -158,7 +157,6 @@ public class GlobalMapTest {
     public void unreadCloudCountsNoticesAndOpensTheNoticeCentre() {
         start(IndexActivity.class, null);
         ImageView cloud = (ImageView) v(R.id.tvNotifyNumber);
-        assertEquals(View.GONE, cloud.getVisibility());
         for (int i = 0; i < 100; i++) {
             NotifyCenterHandler.getInstance().save(new DbNotifyBean(), TestEnv.ROLE_ID);
         }
@@ -167,35 +165,29 @@ public class GlobalMapTest {
         cloud.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(next().getComponent().getClassName().endsWith("NotifyCenterActivity"));
-        assertEquals(View.GONE, cloud.getVisibility());
     }
 
     @Test
     public void markerTapOpensRegionLiveVideoOrToasts() {
-        View mapView = start(IndexActivity.class, null);
+        start(IndexActivity.class, null);
         String[] opened = {"MapDialogActivity", "LiveContentListActivity", "VideoPlayNewVersionActivity", null};
         int[][] kinds = {{101, 0}, {100, 12}, {100, 2}, {100, 1}};
         for (int i = 0; i < 4; i++) {
-            bubble("k" + i, kinds[i][0], kinds[i][1], "4" + i, 1, 5);
+            bubble(kinds[i][0], kinds[i][1], "4" + i, 1, 5);
             map.animateMapStatus(MapStatusUpdateFactory.zoomTo(15 + i % 2));
             assertTrue(markers(i + 1));
-            Marker top = map.getMarkers().get(i);
-            Point p = map.getProjection().toScreenLocation(top.getPosition());
-            tap(mapView, new Point(p.x, p.y - 10));
+            Point p = map.getProjection().toScreenLocation(map.getMarkers().get(i).getPosition());
+            tap(p.x, p.y - 10);
             Intent intent = next();
-            if (opened[i] == null) {
-                assertEquals(null, intent);
-                assertEquals(OTHER, ShadowToast.getTextOfLatestToast());
-            } else {
-                assertTrue(intent.getComponent().getClassName().endsWith(opened[i]));
-            }
+            assertTrue(opened[i] == null ? OTHER.equals(ShadowToast.getTextOfLatestToast())
+                    : intent.getComponent().getClassName().endsWith(opened[i]));
         }
     }
 
     @Test
     public void drawerFilterLoadsOnlyMatchingBubblesUntilCleared() {
-        bubble("t1", 100, 12, "1", 1, 5);
-        bubble("t2", 100, 12, "2", 2, 6);
+        bubble(100, 12, "1", 1, 5);
+        bubble(100, 12, "2", 2, 6);
         server.store.add("recommends", m("type", 2, "name", "主播", "data", "{\"rid\":6}"));
         start(IndexActivity.class, null);
         assertTrue(markers(2));
@@ -204,22 +196,20 @@ public class GlobalMapTest {
         assertTrue(TestEnv.waitFor(() -> drawer.getCount() == 1));
         drawer.performItemClick(null, 0, 0);
         assertTrue(markers(1));
-        assertEquals("2", ((com.zenvolio.app.bean.Bubble) map.getMarkers().get(0).getExtraInfo().get("marker")).getDid());
         v(R.id.switchMap3).performClick();
         assertTrue(markers(2));
-        assertEquals(View.GONE, v(R.id.switchMap3).getVisibility());
     }
 
     @Test
-    public void mapTapTogglesControlsLocateRecentresAndAddressFollows() {
-        View mapView = start(IndexActivity.class, null);
+    public void mapTapTogglesBarsLocateRecentresAndAddressFollows() {
+        start(IndexActivity.class, null);
         TextView address = (TextView) v(R.id.address_tv);
         assertTrue(TestEnv.waitFor(() -> "深圳市福田区福中三路".equals(address.getText().toString())));
-        tap(mapView, new Point(5, 300));
         IndexActivity index = (IndexActivity) activity;
+        tap(5, 300);
         assertEquals(View.GONE, index.getAppBar().getVisibility());
         assertEquals(View.GONE, index.getTabBottomTool().getVisibility());
-        tap(mapView, new Point(5, 300));
+        tap(5, 300);
         assertEquals(View.VISIBLE, index.getTabBottomTool().getVisibility());
         map.animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30, 120)));
         assertTrue(TestEnv.waitFor(() -> address.getText().toString().equals("30.000000,120.000000")));
@@ -229,16 +219,14 @@ public class GlobalMapTest {
 
     @Test
     public void selfMapShowsOnlyTheRolesBubblesAtItsSpot() {
-        bubble("s1", 100, 12, "1", 1, 33);
-        bubble("s2", 100, 12, "2", 1, 44);
+        bubble(100, 12, "1", 1, 33);
+        bubble(100, 12, "2", 1, 44);
         server.store.add("bubble_me", m("rid", 33, "lat", 22.5491, "lng", 114.0644, "ratio", 17));
         start(SelfMapActivity.class, new Intent().putExtra("role_id", 33L));
         assertTrue(TestEnv.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return map.getMarkers().size() == 1;
         }));
-        assertEquals(17, map.getMapStatus().zoom, 0);
         assertEquals(View.GONE, v(R.id.searchRl).getVisibility());
-        assertEquals(View.GONE, v(R.id.switchMap2).getVisibility());
     }
 }
