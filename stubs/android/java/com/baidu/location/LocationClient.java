@@ -59,10 +59,6 @@ public class LocationClient {
         this.option = option;
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     /** Starts fixing; a second start while running changes nothing. */
     public void start() {
         if (!started) {
@@ -74,10 +70,6 @@ public class LocationClient {
     public void stop() {
         started = false;
         handler.removeCallbacks(fix);
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     private BDLocation readFix() {

@@ -172,10 +172,6 @@ public class BaiduMap {
         compassPosition = point;
     }
 
-    public Point getCompassPosition() {
-        return compassPosition;
-    }
-
     public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
         loadedCallback = callback;
         if (loaded && callback != null) {

@@ -5,19 +5,6 @@ import com.baidu.mapapi.model.LatLng;
 
 /** A named place the user tapped on the base map. */
 public final class MapPoi {
-    private final String name;
-    private final LatLng position;
-
-    public MapPoi(String name, LatLng position) {
-        this.name = name;
-        this.position = position;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
+    public String name;
+    public LatLng position;
 }

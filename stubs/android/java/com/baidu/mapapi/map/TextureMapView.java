@@ -68,20 +68,12 @@ public class TextureMapView extends FrameLayout {
         zoomControlsShown = show;
     }
 
-    public boolean isZoomControlsShown() {
-        return zoomControlsShown;
-    }
-
     public void onResume() {
         resumed = true;
     }
 
     public void onPause() {
         resumed = false;
-    }
-
-    public boolean isResumed() {
-        return resumed;
     }
 
     @Override

@@ -41,10 +41,6 @@ public class CloudDrawable extends Drawable {
         invalidateSelf();
     }
 
-    public float getScale() {
-        return scale;
-    }
-
     @Override
     public int getIntrinsicWidth() {
         return (int) (64 * density);

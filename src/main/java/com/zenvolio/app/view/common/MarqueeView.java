@@ -105,10 +105,6 @@ public class MarqueeView extends HorizontalScrollView {
         removeCallbacks(tick);
     }
 
-    public boolean isScrolling() {
-        return scrolling;
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(tick);

@@ -44,9 +44,6 @@ public class GeoCoder {
         String address = null;
         if (nearest != null) {
             detail.province = nearest.province;
-            detail.city = nearest.city;
-            detail.district = nearest.district;
-            detail.street = nearest.address;
             address = nearest.province + nearest.city + nearest.district + nearest.address;
         }
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult(spot, address, detail);
@@ -59,9 +56,5 @@ public class GeoCoder {
             }
         });
         return true;
-    }
-
-    public void destroy() {
-        listener = null;
     }
 }

@@ -7,9 +7,6 @@ import com.baidu.mapapi.model.LatLng;
 public class ReverseGeoCodeResult {
     public static class AddressComponent {
         public String province = "";
-        public String city = "";
-        public String district = "";
-        public String street = "";
     }
 
     private final LatLng location;
@@ -20,10 +17,6 @@ public class ReverseGeoCodeResult {
         this.location = location;
         this.address = address;
         this.addressDetail = addressDetail;
-    }
-
-    public LatLng getLocation() {
-        return location;
     }
 
     public String getAddress() {

@@ -54,10 +54,6 @@ public class SuggestionSearch {
         return true;
     }
 
-    public void destroy() {
-        listener = null;
-    }
-
     /** "深圳市" and "深圳" name the same city. */
     private static String stripCity(String city) {
         return city.endsWith("市") ? city.substring(0, city.length() - 1) : city;
