@@ -4,9 +4,8 @@ import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +23,7 @@ import com.zenvolio.core.network.restful.api.ApiRequest;
 import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
 import com.zenvolio.core.network.restful.api.MyResponseListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,7 +36,8 @@ public class IndexActivity extends AppBarActivity {
     private DrawerLayout drawerLayout;
     private View tabBottomTool;
     private TextView drawerEmpty;
-    private FilterAdapter filterAdapter;
+    private final List<MapRecomd> filterItems = new ArrayList<>();
+    private ArrayAdapter<String> filterAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,13 +50,13 @@ public class IndexActivity extends AppBarActivity {
         drawerEmpty = (TextView) findViewById(R.id.drawerEmpty);
         findViewById(R.id.publishBtn).setOnClickListener(this);
         ListView drawerList = (ListView) findViewById(R.id.drawerList);
-        filterAdapter = new FilterAdapter();
+        filterAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         drawerList.setAdapter(filterAdapter);
         drawerList.setEmptyView(drawerEmpty);
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mapFragment.setFilters(filterAdapter.getItem(position));
+                mapFragment.setFilters(filterItems.get(position));
                 drawerLayout.closeDrawer(GravityCompat.END);
             }
         });
@@ -73,7 +74,7 @@ public class IndexActivity extends AppBarActivity {
 
     /** Opens the right drawer with the filter items of the types (a comma list, e.g. "1,2"). */
     public void showRightDrwwer(String types) {
-        filterAdapter.setItems(null);
+        showFilters(null);
         drawerEmpty.setText(R.string.map_filter_loading);
         drawerLayout.openDrawer(GravityCompat.END);
         ApiParam param = new ApiParam();
@@ -89,7 +90,7 @@ public class IndexActivity extends AppBarActivity {
             public void onResponse(MapRecomdResponse response) {
                 super.onResponse(response);
                 if (response.isSuccess()) {
-                    filterAdapter.setItems(response.getData());
+                    showFilters(response.getData());
                     drawerEmpty.setText(R.string.map_filter_empty);
                 } else {
                     drawerEmpty.setText(R.string.map_filter_failed);
@@ -113,37 +114,14 @@ public class IndexActivity extends AppBarActivity {
         }
     }
 
-    /** The drawer's rows: one filter item's name each. */
-    private class FilterAdapter extends BaseAdapter {
-        private List<MapRecomd> items;
-
-        void setItems(List<MapRecomd> items) {
-            this.items = items;
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public int getCount() {
-            return items == null ? 0 : items.size();
-        }
-
-        @Override
-        public MapRecomd getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = layoutInflater.inflate(R.layout.item_map_filter, parent, false);
+    private void showFilters(List<MapRecomd> items) {
+        filterItems.clear();
+        filterAdapter.clear();
+        if (items != null) {
+            filterItems.addAll(items);
+            for (MapRecomd item : items) {
+                filterAdapter.add(item.getName());
             }
-            ((TextView) convertView.findViewById(R.id.filterNameTv)).setText(getItem(position).getName());
-            return convertView;
         }
     }
 }

@@ -35,6 +35,7 @@ public class TextureMapView extends FrameLayout {
     private final BaiduMap map;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int touchSlop;
+    private final int land = landColor();
     private boolean zoomControlsShown = true;
     private boolean resumed;
     private float downX, downY, lastX, lastY;
@@ -124,7 +125,7 @@ public class TextureMapView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawColor(landColor());
+        canvas.drawColor(land);
         Projection projection = map.getProjection();
         List<Overlay> overlays = new ArrayList<>(map.overlays());
         Collections.sort(overlays, new Comparator<Overlay>() {

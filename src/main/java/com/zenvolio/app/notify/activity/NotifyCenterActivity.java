@@ -3,11 +3,8 @@ package com.zenvolio.app.notify.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app3041.R;
@@ -33,37 +30,14 @@ public class NotifyCenterActivity extends AppBarActivity {
         setAppBarTitle(getString(R.string.notify_center_title));
         UserRole role = AppApplication.getCurrentUserRole(bindIid);
         long rid = role == null ? 0 : role.getId();
-        final List<DbNotifyBean> notices = NotifyCenterHandler.getInstance().getNotifies(rid);
+        List<DbNotifyBean> notices = NotifyCenterHandler.getInstance().getNotifies(rid);
         NotifyCenterHandler.getInstance().markRead(rid);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        for (DbNotifyBean notice : notices) {
+            adapter.add(notice.getTitle() + "  " + CommonDateUtils.getArticleComment(notice.getCtime()) + "\n" + notice.getContent());
+        }
         ListView list = (ListView) findViewById(R.id.notifyList);
         list.setEmptyView(findViewById(R.id.notifyEmpty));
-        list.setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return notices.size();
-            }
-
-            @Override
-            public DbNotifyBean getItem(int position) {
-                return notices.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return getItem(position).getId();
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                if (convertView == null) {
-                    convertView = layoutInflater.inflate(R.layout.item_notify, parent, false);
-                }
-                DbNotifyBean notice = getItem(position);
-                ((TextView) convertView.findViewById(R.id.notifyTitle)).setText(notice.getTitle());
-                ((TextView) convertView.findViewById(R.id.notifyContent)).setText(notice.getContent());
-                ((TextView) convertView.findViewById(R.id.notifyTime)).setText(CommonDateUtils.getArticleComment(notice.getCtime()));
-                return convertView;
-            }
-        });
+        list.setAdapter(adapter);
     }
 }

@@ -3,15 +3,12 @@ package com.zenvolio.app.module.map.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.Glide;
 import com.zenvolio.app.bean.Bubble;
 import com.zenvolio.app.config.Url;
 import com.zenvolio.app.network.restful.api.request.map.MapRegionResponse;
@@ -23,6 +20,7 @@ import com.zenvolio.core.network.restful.api.ApiRequest;
 import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
 import com.zenvolio.core.network.restful.api.MyResponseListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,7 +28,8 @@ import java.util.List;
  * region id). Choosing one opens it and returns RESULT_OK.
  */
 public class MapDialogActivity extends AppBarActivity {
-    private RegionAdapter adapter;
+    private final List<Bubble> bubbles = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
     private TextView emptyView;
 
     @Override
@@ -42,12 +41,12 @@ public class MapDialogActivity extends AppBarActivity {
         ListView list = (ListView) findViewById(R.id.regionList);
         emptyView = (TextView) findViewById(R.id.regionEmpty);
         list.setEmptyView(emptyView);
-        adapter = new RegionAdapter();
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MapProtocolHandler.handleEvent(MapDialogActivity.this, adapter.getItem(position));
+                MapProtocolHandler.handleEvent(MapDialogActivity.this, bubbles.get(position));
                 setResult(RESULT_OK);
                 finish();
             }
@@ -72,7 +71,7 @@ public class MapDialogActivity extends AppBarActivity {
             public void onResponse(MapRegionResponse response) {
                 super.onResponse(response);
                 if (response.isSuccess()) {
-                    adapter.setItems(response.getData());
+                    showBubbles(response.getData());
                     emptyView.setText(R.string.map_region_empty);
                 } else {
                     emptyView.setText(R.string.map_filter_failed);
@@ -87,47 +86,15 @@ public class MapDialogActivity extends AppBarActivity {
         }));
     }
 
-    /** Rows: the bubble's picture, its kind and its address. */
-    private class RegionAdapter extends BaseAdapter {
-        private List<Bubble> items;
-
-        void setItems(List<Bubble> items) {
-            this.items = items;
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public int getCount() {
-            return items == null ? 0 : items.size();
-        }
-
-        @Override
-        public Bubble getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = layoutInflater.inflate(R.layout.item_map_region, parent, false);
+    /** Rows: the bubble's kind and address. */
+    private void showBubbles(List<Bubble> items) {
+        if (items != null) {
+            bubbles.addAll(items);
+            for (Bubble bubble : items) {
+                String kind = getString(bubble.getDtype() == MapProtocolHandler.DTYPE_LIVE ? R.string.map_kind_live
+                        : bubble.getDtype() == MapProtocolHandler.DTYPE_VIDEO_LIVE ? R.string.map_kind_video_live : R.string.map_kind_feed);
+                adapter.add(TextUtils.isEmpty(bubble.getAddress()) ? kind : kind + "  " + bubble.getAddress());
             }
-            Bubble bubble = getItem(position);
-            ImageView image = (ImageView) convertView.findViewById(R.id.regionImg);
-            if (TextUtils.isEmpty(bubble.getImg())) {
-                image.setImageResource(R.drawable.map_img_text);
-            } else {
-                Glide.with(MapDialogActivity.this).load(bubble.getImg()).placeholder(R.drawable.map_img_text).centerCrop().into(image);
-            }
-            String kind = getString(bubble.getDtype() == MapProtocolHandler.DTYPE_LIVE ? R.string.map_kind_live
-                    : bubble.getDtype() == MapProtocolHandler.DTYPE_VIDEO_LIVE ? R.string.map_kind_video_live : R.string.map_kind_feed);
-            ((TextView) convertView.findViewById(R.id.regionName)).setText(
-                    TextUtils.isEmpty(bubble.getAddress()) ? kind : kind + "  " + bubble.getAddress());
-            return convertView;
         }
     }
 }
