@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: the in-process backend, the stored sign-in, and waiting on the main looper. */
@@ -27,6 +29,10 @@ public final class TestEnv {
             server = StubServer.start(0, null);
         }
         server.store.clear();
+        // Each test has a new application: drop the broadcast hub (and its receivers) of the last one.
+        Field hub = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        hub.setAccessible(true);
+        hub.set(null, null);
         settings().edit()
                 .putString(BaseApplication.KEY_SERVER_URL, server.baseUrl())
                 .putString(BaseApplication.KEY_OSS_ENDPOINT, server.ossEndpoint())

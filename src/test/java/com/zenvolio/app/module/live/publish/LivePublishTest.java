@@ -128,8 +128,8 @@ public class LivePublishTest {
         assertNotEquals(urls[0], urls[1]);
         assertTrue(object(urls[0]).length > 0 && object(urls[1]).length > 0);
         assertTrue(new File(paths[0]).exists());
-        assertEquals(1, DatabaseUtils.queryNumEntries(activity.openOrCreateDatabase("common.db", 0, null),
-                "url_path", "server_url=? AND local_path=?", new String[]{(String) urls[1], paths[1]}));
+        assertTrue(TestEnv.waitFor(() -> DatabaseUtils.queryNumEntries(activity.openOrCreateDatabase("common.db", 0, null),
+                "url_path", "server_url=? AND local_path=?", new String[]{(String) urls[1], paths[1]}) == 1));
         assertEquals(0, activity.getCacheDir().list((d, n) -> n.startsWith("compressed_")).length);
     }
 
