@@ -14,7 +14,9 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.network.restful.api.ApiRequest;
 import com.zenvolio.core.util.BaseUtils;
@@ -79,7 +81,10 @@ public class SuperActivity extends FragmentActivity {
 
     public static synchronized RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(BaseApplication.getContext());
+            // One network thread: answers come in the order the requests went out, so an older answer
+            // (e.g. a live's item list after one of several publishes) never replaces a newer one.
+            requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()), 1);
+            requestQueue.start();
         }
         return requestQueue;
     }
