@@ -1,15 +1,15 @@
 package com.zenvolio.app.util.protocol;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.zenvolio.app.bean.Bubble;
-import com.zenvolio.app.module.live.activity.LiveContentListActivity;
-import com.zenvolio.core.city.utils.ToastUtils;
-import com.zenvolio.core.video.activity.VideoPlayNewVersionActivity;
+import com.zenvolio.core.bean.OperateMapAction;
+import com.zenvolio.core.util.protocol.ProtocolHandleManager;
 
-/** Opens what a map bubble points at, by its dtype and did. */
+import java.util.HashMap;
+import java.util.Map;
+
+/** Opens what a map bubble points at, by its dtype and did, as the open action (aid 100) does. */
 public class MapProtocolHandler {
     /** A live (its did is the live id). */
     public static final int DTYPE_LIVE = 12;
@@ -20,24 +20,12 @@ public class MapProtocolHandler {
         if (bubble == null) {
             return;
         }
-        Intent intent = null;
-        try {
-            if (bubble.getDtype() == DTYPE_LIVE) {
-                intent = LiveContentListActivity.newIntent(context, Long.parseLong(bubble.getDid()));
-            } else if (bubble.getDtype() == DTYPE_VIDEO_LIVE && bubble.getDid() != null) {
-                intent = new Intent(context, VideoPlayNewVersionActivity.class);
-                intent.putExtra("room_number", bubble.getDid());
-            }
-        } catch (NumberFormatException e) {
-            intent = null;
-        }
-        if (intent == null) {
-            ToastUtils.showToast(context, "暂未支持其他类型跳转");
-            return;
-        }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        Map<String, Object> p = new HashMap<>();
+        p.put("dtype", bubble.getDtype());
+        p.put("did", bubble.getDid());
+        OperateMapAction action = new OperateMapAction();
+        action.setAid(100);
+        action.setP(p);
+        ProtocolHandleManager.handleEvent(context, action);
     }
 }
