@@ -1,19 +1,13 @@
 // Stand-in for the Baidu location SDK's BDLocation (the SDK is not served; see README).
 package com.baidu.location;
 
-/** One fix: a spot in the asked coordinate system, its accuracy radius (m) and its address. */
+/** One fix: a spot (BD-09), its accuracy radius (m) and its address. */
 public class BDLocation {
-    /** A network fix. */
-    public static final int TypeNetWorkLocation = 161;
-    /** No fix could be made. */
-    public static final int TypeServerError = 167;
-
     private double latitude = 4.9E-324;
     private double longitude = 4.9E-324;
     private float radius;
     private boolean hasRadius;
     private String addrStr;
-    private int locType = TypeServerError;
 
     public BDLocation() {
     }
@@ -47,23 +41,11 @@ public class BDLocation {
         return hasRadius;
     }
 
-    public String getAddrStr() {
-        return addrStr;
-    }
-
     public void setAddrStr(String addrStr) {
         this.addrStr = addrStr;
     }
 
     public boolean hasAddr() {
         return addrStr != null;
-    }
-
-    public int getLocType() {
-        return locType;
-    }
-
-    public void setLocType(int locType) {
-        this.locType = locType;
     }
 }

@@ -80,7 +80,6 @@ public class LocationClient {
         if (lat == null || lng == null) {
             return location;
         }
-        location.setLocType(BDLocation.TypeNetWorkLocation);
         location.setLatitude(lat);
         location.setLongitude(lng);
         Double radius = number(settings, "location_radius");

@@ -3,8 +3,6 @@ package com.baidu.location;
 
 public class LocationClientOption {
     private boolean isNeedAddress;
-    private boolean openGps;
-    private String coorType = "gcj02";
     private int scanSpan;
 
     public void setIsNeedAddress(boolean isNeedAddress) {
@@ -15,12 +13,11 @@ public class LocationClientOption {
         return isNeedAddress;
     }
 
+    /** The stand-in's fixes come from the settings, in BD-09 whatever is asked. */
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     /** Milliseconds between fixes; below 1000 means one fix only. */

@@ -50,32 +50,16 @@ public class Bubble implements Serializable {
         return num;
     }
 
-    public void setNum(int num) {
-        this.num = num;
-    }
-
     public int getColor() {
         return color;
-    }
-
-    public void setColor(int color) {
-        this.color = color;
     }
 
     public int getShape() {
         return shape;
     }
 
-    public void setShape(int shape) {
-        this.shape = shape;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public OperateMapAction getAction() {

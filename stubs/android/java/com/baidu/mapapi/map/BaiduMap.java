@@ -55,7 +55,6 @@ public class BaiduMap {
     private MapStatus status = new MapStatus(DEFAULT_TARGET, 12);
     private boolean myLocationEnabled;
     private MyLocationData myLocationData;
-    private Point compassPosition;
     private boolean loaded;
     private OnMapLoadedCallback loadedCallback;
     private OnMarkerClickListener markerClickListener;
@@ -168,8 +167,8 @@ public class BaiduMap {
         return myLocationData;
     }
 
+    /** The stand-in draws no compass. */
     public void setCompassPosition(Point point) {
-        compassPosition = point;
     }
 
     public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {

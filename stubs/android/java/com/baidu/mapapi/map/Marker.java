@@ -5,24 +5,17 @@ import com.baidu.mapapi.model.LatLng;
 
 /** A picture pinned to a spot of the map (its bottom centre is on the spot). */
 public final class Marker extends Overlay {
-    private LatLng position;
+    private final LatLng position;
     private BitmapDescriptor icon;
     private String title;
-    private MarkerOptions.MarkerAnimateType animateType;
 
-    Marker(LatLng position, BitmapDescriptor icon, MarkerOptions.MarkerAnimateType animateType) {
+    Marker(LatLng position, BitmapDescriptor icon) {
         this.position = position;
         this.icon = icon;
-        this.animateType = animateType;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public void setPosition(LatLng position) {
-        this.position = position;
-        changed();
     }
 
     public BitmapDescriptor getIcon() {
@@ -31,7 +24,9 @@ public final class Marker extends Overlay {
 
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
-        changed();
+        if (map != null) {
+            map.redraw();
+        }
     }
 
     public String getTitle() {
@@ -40,15 +35,5 @@ public final class Marker extends Overlay {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public MarkerOptions.MarkerAnimateType getAnimateType() {
-        return animateType;
-    }
-
-    private void changed() {
-        if (map != null) {
-            map.redraw();
-        }
     }
 }

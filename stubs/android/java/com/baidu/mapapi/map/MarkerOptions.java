@@ -6,13 +6,12 @@ import com.baidu.mapapi.model.LatLng;
 public final class MarkerOptions extends OverlayOptions {
     /** How a new marker appears. */
     public enum MarkerAnimateType {
-        none, drop, grow, jump
+        grow
     }
 
     private LatLng position;
     private BitmapDescriptor icon;
     private int zIndex;
-    private MarkerAnimateType animateType = MarkerAnimateType.none;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -29,8 +28,8 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
+    /** The stand-in shows new markers at once. */
     public MarkerOptions animateType(MarkerAnimateType animateType) {
-        this.animateType = animateType;
         return this;
     }
 
@@ -39,7 +38,7 @@ public final class MarkerOptions extends OverlayOptions {
         if (position == null || icon == null) {
             throw new IllegalStateException("when you add a marker, you must set the position and the icon");
         }
-        Marker marker = new Marker(position, icon, animateType);
+        Marker marker = new Marker(position, icon);
         marker.zIndex = zIndex;
         return marker;
     }

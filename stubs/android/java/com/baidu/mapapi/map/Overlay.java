@@ -17,14 +17,6 @@ public abstract class Overlay {
         return extraInfo;
     }
 
-    public int getZIndex() {
-        return zIndex;
-    }
-
-    public boolean isRemoved() {
-        return map == null;
-    }
-
     public void remove() {
         if (map != null) {
             map.removeOverlay(this);

@@ -36,8 +36,6 @@ public class TextureMapView extends FrameLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int touchSlop;
     private final int land = landColor();
-    private boolean zoomControlsShown = true;
-    private boolean resumed;
     private float downX, downY, lastX, lastY;
     private boolean dragging;
 
@@ -65,16 +63,14 @@ public class TextureMapView extends FrameLayout {
         return map;
     }
 
+    /** The stand-in has no zoom controls. */
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
     }
 
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     @Override

@@ -12,10 +12,8 @@ import android.widget.LinearLayout;
  * ends, so the views come in at one side and leave at the other, then it starts again.
  */
 public class MarqueeView extends HorizontalScrollView {
-    /** The views move to the right. */
-    public static final int DIRECTION_LEFT_TO_RIGHT = 1;
-    /** The views move to the left. */
-    public static final int DIRECTION_RIGHT_TO_LEFT = 2;
+    /** The views move to the left (the other direction, 1, moves them to the right). */
+    private static final int DIRECTION_RIGHT_TO_LEFT = 2;
     private static final long FRAME_MS = 30;
 
     private final LinearLayout row;
@@ -80,7 +78,7 @@ public class MarqueeView extends HorizontalScrollView {
         this.speed = speed;
     }
 
-    /** {@link #DIRECTION_LEFT_TO_RIGHT} or {@link #DIRECTION_RIGHT_TO_LEFT}. */
+    /** 1 (to the right) or 2 (to the left). */
     public void setScrollDirection(int direction) {
         this.direction = direction;
     }

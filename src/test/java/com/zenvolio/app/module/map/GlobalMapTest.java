@@ -225,7 +225,7 @@ public class GlobalMapTest {
         start(SelfMapActivity.class, new Intent().putExtra("role_id", 33L));
         assertTrue(TestEnv.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return map.getMarkers().size() == 1;
+            return map.getMarkers().size() == 1 && map.getMapStatus().zoom == 17;
         }));
         assertEquals(View.GONE, v(R.id.searchRl).getVisibility());
     }

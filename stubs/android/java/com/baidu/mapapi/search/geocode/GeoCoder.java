@@ -46,7 +46,7 @@ public class GeoCoder {
             detail.province = nearest.province;
             address = nearest.province + nearest.city + nearest.district + nearest.address;
         }
-        final ReverseGeoCodeResult result = new ReverseGeoCodeResult(spot, address, detail);
+        final ReverseGeoCodeResult result = new ReverseGeoCodeResult(address, detail);
         handler.post(new Runnable() {
             @Override
             public void run() {
