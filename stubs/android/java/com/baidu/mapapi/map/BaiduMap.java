@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The map shown by a TextureMapView: its camera, overlays (markers), heat maps, my-location data and
+ * The map shown by a TextureMapView: its camera, overlays (markers), my-location data and
  * listeners. Camera moves are applied at once and reported to the status listener on the main looper
  * (start, change, finish), as after a finished animation.
  */
@@ -51,7 +51,6 @@ public class BaiduMap {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
     private final List<Overlay> overlays = new ArrayList<>();
-    private final List<HeatMap> heatMaps = new ArrayList<>();
     private MapStatus status = new MapStatus(DEFAULT_TARGET, 12);
     private boolean myLocationEnabled;
     private MyLocationData myLocationData;
@@ -122,31 +121,17 @@ public class BaiduMap {
         return markers;
     }
 
-    /** Removes every overlay and heat map. */
+    /** Removes every overlay. */
     public void clear() {
         for (Overlay overlay : new ArrayList<>(overlays)) {
             overlay.map = null;
         }
         overlays.clear();
-        for (HeatMap heatMap : new ArrayList<>(heatMaps)) {
-            heatMap.map = null;
-        }
-        heatMaps.clear();
         redraw();
     }
 
+    /** The app never builds a heat map, so the stand-in draws none. */
     public void addHeatMap(HeatMap heatMap) {
-        if (heatMap.map == null) {
-            heatMap.map = this;
-            heatMaps.add(heatMap);
-            redraw();
-        }
-    }
-
-    void removeHeatMap(HeatMap heatMap) {
-        heatMaps.remove(heatMap);
-        heatMap.map = null;
-        redraw();
     }
 
     public void setMyLocationEnabled(boolean enabled) {

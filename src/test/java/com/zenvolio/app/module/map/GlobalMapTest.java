@@ -97,7 +97,7 @@ public class GlobalMapTest {
     @Test
     public void markersFromServerReloadOnZoomAndRefreshAfterFailure() {
         bubble(100, 12, "1", 1, 5);
-        TestEnv.settings().edit().putString(BaseApplication.KEY_SERVER_URL, "http://127.0.0.1:1/").commit();
+        TestEnv.settings().edit().putString(BaseApplication.KEY_SERVER_URL, "http://localhost:1/").commit();
         start(IndexActivity.class, null);
         assertTrue(TestEnv.waitFor(() -> v(R.id.switchMap4).getVisibility() == View.VISIBLE));
         TestEnv.settings().edit().putString(BaseApplication.KEY_SERVER_URL, server.baseUrl()).commit();
