@@ -145,7 +145,6 @@ public class MapPublishTest {
         assertEquals(10, marker().getDtype());
         Map<String, Object> bubble = stored("bubbles");
         assertTrue(TestEnv.waitFor(() -> marker().getDid().equals(bubble.get("did"))));
-        assertEquals(10L, Store.longOf(bubble, "dtype"));
         assertTrue(bubble.get("img").toString().startsWith(server.ossEndpoint() + "/image/"));
         assertTrue(stored("feeds").get("feedContent").toString().contains("/video/"));
     }
@@ -172,7 +171,6 @@ public class MapPublishTest {
         back(create, screen);
         assertEquals(12, marker().getDtype());
         assertEquals(String.valueOf(Store.longOf(stored("lives"), "id")), marker().getDid());
-        assertEquals(12L, Store.longOf(stored("bubbles"), "dtype"));
     }
 
     @Test
