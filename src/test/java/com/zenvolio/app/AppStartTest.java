@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.app.AppApplication;
-import com.zenvolio.app.chat.ChatActivity;
 import com.zenvolio.app3041.R;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.activity.SuperActivity;
@@ -19,6 +18,7 @@ import com.zenvolio.core.network.restful.api.ApiRequest;
 import com.zenvolio.core.network.restful.api.BaseResponse;
 import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
 import com.zenvolio.core.network.restful.api.MyResponseListener;
+import com.zenvolio.core.video.activity.VideoPlayNewVersionActivity;
 import com.zenvolio.stubserver.StubServer;
 import com.zenvolio.testing.TestEnv;
 
@@ -65,7 +65,7 @@ public class AppStartTest {
     public void requestsPostTheirFormAndReportNetworkErrors() throws Exception {
         StubServer server = TestEnv.server();
         server.route("echo", p -> StubServer.ok("msg", p.get("name") + p.get("n")));
-        SuperActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        SuperActivity activity = Robolectric.buildActivity(VideoPlayNewVersionActivity.class).setup().get();
         ApiParam param = new ApiParam();
         param.setUrl("echo");
         param.setResponseClazz(BaseResponse.class);

@@ -38,7 +38,7 @@ public class StubServer {
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
 
     public StubServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         MapApi.register(this);
@@ -69,7 +69,7 @@ public class StubServer {
 
     /** The API base address the app's server_url setting points at. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + getPort() + "/";
+        return "http://localhost:" + getPort() + "/";
     }
 
     /** The object store's endpoint (the OSS endpoint setting). */

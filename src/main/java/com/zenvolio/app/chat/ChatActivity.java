@@ -19,10 +19,6 @@ public class ChatActivity extends AppBarActivity {
         MessageConversation conversation = MyGsonUtils.gson.fromJson(
                 getIntent().getStringExtra("MessageConversation"), MessageConversation.class);
         TextView messageTv = (TextView) findViewById(R.id.plainInfoTv);
-        if (conversation == null) {
-            messageTv.setText("暂无消息");
-            return;
-        }
         setAppBarTitle(conversation.getName());
         messageTv.setText(TextUtils.isEmpty(conversation.getLastMessage()) ? "暂无消息" : conversation.getLastMessage());
     }

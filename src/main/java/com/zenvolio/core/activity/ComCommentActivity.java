@@ -25,9 +25,6 @@ import java.util.List;
  * "extra_title": the newest page from the server (keyPoint "feed_type_note_&lt;id&gt;" / "feed_type_mate_&lt;id&gt;").
  */
 public class ComCommentActivity extends AppBarActivity {
-    public static final int LOAD_TYPE_NOTE = 1;
-    public static final int LOAD_TYPE_MATE = 2;
-
     private final List<String> rows = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private ListView listView;
@@ -43,17 +40,12 @@ public class ComCommentActivity extends AppBarActivity {
         loadComments();
     }
 
-    /** The keyPoint of the item this screen is about. */
-    public String getKeyPoint() {
-        String type = getIntent().getIntExtra("load_type", LOAD_TYPE_NOTE) == LOAD_TYPE_MATE ? "mate" : "note";
-        return "feed_type_" + type + "_" + getIntent().getStringExtra("id");
-    }
-
     private void loadComments() {
+        String type = getIntent().getIntExtra("load_type", 1) == 2 ? "mate" : "note";
         ComponentCommentGetParam param = new ComponentCommentGetParam(BaseApplication.getAccessToken());
         param.setApiIid(bindIid);
         param.setApiCtime(0);
-        param.setApiKeyPoint(getKeyPoint());
+        param.setApiKeyPoint("feed_type_" + type + "_" + getIntent().getStringExtra("id"));
         param.setLt(true);
         param.setPageSize(20);
         ApiRequest request = new ApiRequest<ComponentCommentGetResponse>(param,

@@ -14,9 +14,6 @@ public class ImageBmUtils {
 
     /** Saves the bitmap as dir/fileName (the folder is created); the file's path, or null on failure. */
     public static String saveBitmap(String dir, String fileName, Bitmap bitmap) {
-        if (bitmap == null || dir == null || fileName == null) {
-            return null;
-        }
         File folder = new File(dir);
         if (!folder.isDirectory() && !folder.mkdirs()) {
             return null;

@@ -74,7 +74,7 @@ public class FeedCommentListActivityTest {
         assertEquals("", footer());
 
         String url = BaseApplication.getServerUrl();
-        TestEnv.settings().edit().putString(BaseApplication.KEY_SERVER_URL, "http://127.0.0.1:1/").commit();
+        TestEnv.settings().edit().putString(BaseApplication.KEY_SERVER_URL, "http://localhost:1/").commit();
         activity.onLastItemVisible();
         assertEquals("加载中...", footer());
         assertTrue(TestEnv.waitFor(() -> { after(500); return footer().isEmpty(); }));

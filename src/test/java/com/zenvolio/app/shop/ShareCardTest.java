@@ -30,7 +30,7 @@ public class ShareCardTest {
 
     private static OutDoorShareBmActivity open(boolean type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OutDoorShareBmActivity.class)
-                .putExtra("club_desc", new String[]{"http://127.0.0.1:1/a.jpg", "http://127.0.0.1:1/b.jpg", "http://127.0.0.1:1/c.jpg"})
+                .putExtra("club_desc", new String[]{"http://localhost:1/a.jpg", "http://localhost:1/b.jpg", "http://localhost:1/c.jpg"})
                 .putExtra("extra_title", "周末露营").putExtra("url", "http://example.com/s/1").putExtra("type", type);
         OutDoorShareBmActivity a = Robolectric.buildActivity(OutDoorShareBmActivity.class, intent).setup().get();
         TestEnv.waitFor(() -> true);

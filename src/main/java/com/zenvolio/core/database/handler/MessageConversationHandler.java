@@ -48,8 +48,8 @@ public class MessageConversationHandler {
         return helper.getWritableDatabase();
     }
 
-    /** Inserts the conversation (id 0, which gets its new id) or updates the one with its id; returns the id. */
-    public static long save(MessageConversation conversation) {
+    /** Inserts the conversation (id 0, which gets its new id) or updates the one with its id. */
+    public static void save(MessageConversation conversation) {
         ContentValues values = new ContentValues();
         values.put("rid", conversation.getRid());
         values.put("name", conversation.getName());
@@ -57,16 +57,11 @@ public class MessageConversationHandler {
         values.put("time", conversation.getTime());
         values.put("unread", conversation.getUnread());
         values.put("type", conversation.getType());
-        SQLiteDatabase db = db();
-        if (conversation.getId() > 0
-                && db.update(TABLE, values, "id = ?", new String[]{String.valueOf(conversation.getId())}) > 0) {
-            return conversation.getId();
-        }
         if (conversation.getId() > 0) {
-            values.put("id", conversation.getId());
+            db().update(TABLE, values, "id = ?", new String[]{String.valueOf(conversation.getId())});
+        } else {
+            conversation.setId(db().insert(TABLE, null, values));
         }
-        conversation.setId(db.insert(TABLE, null, values));
-        return conversation.getId();
     }
 
     /** The role's conversations of every type, newest first. */

@@ -8,13 +8,11 @@ import com.zenvolio.core.activity.AppBarActivity;
 
 /** The video / video-live room screen: shows the room number it is handed (extra "room_number"). */
 public class VideoPlayNewVersionActivity extends AppBarActivity {
-    public static final String EXTRA_ROOM_NUMBER = "room_number";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plain_info);
         setAppBarTitle("视频");
-        ((TextView) findViewById(R.id.plainInfoTv)).setText("房间号：" + getIntent().getStringExtra(EXTRA_ROOM_NUMBER));
+        ((TextView) findViewById(R.id.plainInfoTv)).setText("房间号：" + getIntent().getStringExtra("room_number"));
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-/** Centre-crops the image to the target size and rounds its corners (all, or one side's two). */
+/** Centre-crops the image to the target size and rounds its corners (all, or the top two). */
 public class RoundedCornersTransformation extends BitmapTransformation {
     private final int radius;
     private final TransformationUtils.CornerType cornerType;
@@ -34,22 +34,9 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         Paint paint = TransformationUtils.centerCropPaint(toTransform, width, height);
         float r = radius;
         canvas.drawRoundRect(new RectF(0, 0, width, height), r, r, paint);
-        // The sides whose corners stay square are painted over with plain rectangles.
-        switch (cornerType) {
-            case TOP:
-                canvas.drawRect(new RectF(0, Math.min(r, height), width, height), paint);
-                break;
-            case BOTTOM:
-                canvas.drawRect(new RectF(0, 0, width, Math.max(height - r, 0)), paint);
-                break;
-            case LEFT:
-                canvas.drawRect(new RectF(Math.min(r, width), 0, width, height), paint);
-                break;
-            case RIGHT:
-                canvas.drawRect(new RectF(0, 0, Math.max(width - r, 0), height), paint);
-                break;
-            default:
-                break;
+        if (cornerType == TransformationUtils.CornerType.TOP) {
+            // The bottom corners stay square: painted over with a plain rectangle.
+            canvas.drawRect(new RectF(0, Math.min(r, height), width, height), paint);
         }
         return result;
     }

@@ -13,7 +13,7 @@ public class TransformationUtils {
 
     /** Which corners a RoundedCornersTransformation rounds. */
     public enum CornerType {
-        ALL, TOP, BOTTOM, LEFT, RIGHT
+        ALL, TOP
     }
 
     /** An ARGB_8888 bitmap of the size, taken from the pool when it has one. */

@@ -6,26 +6,11 @@ import java.util.List;
 
 /** One item of the shop's home page. */
 public class HomeItem {
-    private long id;
-    private int type;
     private String name;
-    private String img;
     private String price;
-
-    public long getId() {
-        return id;
-    }
-
-    public int getType() {
-        return type;
-    }
 
     public String getName() {
         return name;
-    }
-
-    public String getImg() {
-        return img;
     }
 
     public String getPrice() {

@@ -45,15 +45,11 @@ public class HomeFragment extends SuperFragment {
         return rootView;
     }
 
-    public int getType() {
-        return getArguments() == null ? 0 : getArguments().getInt(ARG_TYPE);
-    }
-
     private void loadItems() {
         ApiParam param = new ApiParam();
         param.setUrl(Url.HOME_ITEMS);
         param.setResponseClazz(HomeItem.ListResponse.class);
-        param.putParam("type", getType());
+        param.putParam("type", getArguments().getInt(ARG_TYPE));
         executeRequest(new ApiRequest<>(param, new MyResponseListener<HomeItem.ListResponse>(activity, false) {
             @Override
             public void onResponse(HomeItem.ListResponse response) {
