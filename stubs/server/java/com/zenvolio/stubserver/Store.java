@@ -54,10 +54,6 @@ public class Store {
         return record;
     }
 
-    public synchronized boolean remove(String collection, Map<String, Object> record) {
-        return collections.computeIfAbsent(collection, k -> new ArrayList<>()).remove(record);
-    }
-
     public synchronized void clear() {
         collections.clear();
     }
