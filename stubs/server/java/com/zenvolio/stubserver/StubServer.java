@@ -115,12 +115,12 @@ public class StubServer {
                 objects.put(path, body);
                 exchange.getResponseHeaders().add("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"");
                 send(exchange, 200, new byte[0], null);
-            } else if ("GET".equals(method) || "HEAD".equals(method)) {
+            } else if ("GET".equals(method)) {
                 byte[] data = objects.get(path);
                 if (data == null) {
                     send(exchange, 404, new byte[0], null);
                 } else {
-                    send(exchange, 200, "HEAD".equals(method) ? new byte[0] : data, "application/octet-stream");
+                    send(exchange, 200, data, "application/octet-stream");
                 }
             } else {
                 Handler handler = routes.get(path);
