@@ -51,7 +51,7 @@ public class ConversationListFragment extends SuperFragment implements AdapterVi
 
     /** Reads the role's conversations again (none for a guest). */
     public void refresh() {
-        UserRole role = activity == null ? null : BaseApplication.getCurrentUserRole(activity.getBindIid());
+        UserRole role = BaseApplication.getCurrentUserRole(activity.getBindIid());
         conversations = role == null ? new ArrayList<MessageConversation>()
                 : MessageConversationHandler.listByRid(role.getId());
         adapter.notifyDataSetChanged();

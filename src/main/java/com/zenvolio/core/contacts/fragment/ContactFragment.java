@@ -51,7 +51,7 @@ public class ContactFragment extends SuperFragment {
                 startConversation();
             }
         });
-        View anchor = activity instanceof AppBarActivity ? ((AppBarActivity) activity).getAppBar() : rootView;
+        View anchor = ((AppBarActivity) activity).getAppBar();
         popupWindow.showAsDropDown(anchor, anchor.getWidth() - width, 0);
         return view;
     }
