@@ -38,7 +38,7 @@ public class StubServer {
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
 
     public StubServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         MapApi.register(this);
@@ -69,7 +69,7 @@ public class StubServer {
 
     /** The API base address the app's server_url setting points at. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + getPort() + "/";
+        return "http://localhost:" + getPort() + "/";
     }
 
     /** The object store's endpoint (the OSS endpoint setting). */
@@ -115,12 +115,12 @@ public class StubServer {
                 objects.put(path, body);
                 exchange.getResponseHeaders().add("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"");
                 send(exchange, 200, new byte[0], null);
-            } else if ("GET".equals(method) || "HEAD".equals(method)) {
+            } else if ("GET".equals(method)) {
                 byte[] data = objects.get(path);
                 if (data == null) {
                     send(exchange, 404, new byte[0], null);
                 } else {
-                    send(exchange, 200, "HEAD".equals(method) ? new byte[0] : data, "application/octet-stream");
+                    send(exchange, 200, data, "application/octet-stream");
                 }
             } else {
                 Handler handler = routes.get(path);
