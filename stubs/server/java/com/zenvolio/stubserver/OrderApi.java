@@ -2,9 +2,6 @@
 // items a live may recommend, and the videos' details.
 package com.zenvolio.stubserver;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -26,19 +23,12 @@ class OrderApi {
             order.put("keys", params.get("keys"));
             order.put("property", params.get("property"));
             order.put("rid", Long.parseLong(params.get("rid")));
-            order.put("ridSecret", params.get("ridSecret"));
-            order.put("name", params.get("name"));
-            order.put("payType", params.get("payType"));
             order.put("fee", fee(store, params));
             order.put("paid", false);
-            String nonceStr = UUID.randomUUID().toString().replace("-", "");
-            String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-            String prepayId = "wx" + id + timestamp;
-            order.put("prepayId", prepayId);
             store.add("orders", order);
-            String sign = md5("noncestr=" + nonceStr + "&package=Sign=WXPay&prepayid=" + prepayId
-                    + "&timestamp=" + timestamp + "&total_fee=" + order.get("fee"));
-            return StubServer.ok("orderId", id, "ret1", prepayId, "ret", nonceStr, "timestamp", timestamp, "sign", sign);
+            String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+            return StubServer.ok("orderId", id, "ret1", "wx" + id + timestamp, "ret", UUID.randomUUID().toString(),
+                    "timestamp", timestamp, "sign", UUID.randomUUID().toString());
         });
 
         server.route("order/count", params -> {
@@ -75,10 +65,5 @@ class OrderApi {
         }
         Map<?, ?> property = params.get("property") == null ? null : StubServer.GSON.fromJson(params.get("property"), Map.class);
         return property == null || property.get("fee") == null ? 0 : ((Number) property.get("fee")).doubleValue();
-    }
-
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032X", new BigInteger(1, digest));
     }
 }

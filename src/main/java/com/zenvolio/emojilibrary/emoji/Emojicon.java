@@ -1,9 +1,7 @@
 package com.zenvolio.emojilibrary.emoji;
 
-import java.io.Serializable;
-
 /** One emoji: the characters it is written with. */
-public class Emojicon implements Serializable {
+public class Emojicon {
     private final String emoji;
 
     public Emojicon(String emoji) {

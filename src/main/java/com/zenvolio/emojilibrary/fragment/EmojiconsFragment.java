@@ -92,9 +92,6 @@ public class EmojiconsFragment extends EmojiconBaseFragment {
 
     /** Puts the emoji in place of the selection of the edit text. */
     public static void input(EditText editText, Emojicon emojicon) {
-        if (editText == null || emojicon == null) {
-            return;
-        }
         int start = Math.max(editText.getSelectionStart(), 0);
         int end = Math.max(editText.getSelectionEnd(), 0);
         editText.getText().replace(Math.min(start, end), Math.max(start, end), emojicon.getEmoji());
@@ -102,9 +99,6 @@ public class EmojiconsFragment extends EmojiconBaseFragment {
 
     /** Deletes the selection, or the character (a whole emoji) before the cursor. */
     public static void backspace(EditText editText) {
-        if (editText == null) {
-            return;
-        }
         Editable text = editText.getText();
         int start = Math.max(editText.getSelectionStart(), 0);
         int end = Math.max(editText.getSelectionEnd(), 0);

@@ -16,12 +16,10 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.zenvolio.core.BaseApplication;
 
 /**
- * Uploads files to the object store through the OSS SDK. The endpoint and the access keys come from
- * the settings (none is built in); the callbacks arrive on the main thread.
+ * Uploads files to the object store through the OSS SDK. The endpoint comes from the settings; no
+ * access key is built in, so requests go unsigned. The callbacks arrive on the main thread.
  */
 public class OSSManager {
-    public static final String KEY_OSS_ACCESS_KEY_ID = "oss_access_key_id";
-    public static final String KEY_OSS_ACCESS_KEY_SECRET = "oss_access_key_secret";
     public static final String DEFAULT_ENDPOINT = "http://localhost:8080";
     public static final String BUCKET_NAME = "zenvolio";
 
@@ -49,16 +47,13 @@ public class OSSManager {
                                   final OSSCallback<PutObjectRequest, PutObjectResult> callback) {
         final String endpoint = getEndpoint();
         final String key = categoryFolder(category) + objectKey;
-        String accessKeyId = BaseApplication.getSettings().getString(KEY_OSS_ACCESS_KEY_ID, "");
-        String accessKeySecret = BaseApplication.getSettings().getString(KEY_OSS_ACCESS_KEY_SECRET, "");
         // For an endpoint the SDK takes for an IP address it sends this as the Host header (null is refused).
         ClientConfiguration conf = new ClientConfiguration();
         conf.setIpWithHeader(Uri.parse(endpoint).getAuthority());
         OSSClient client = new OSSClient(BaseApplication.getContext(), endpoint,
-                new OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret), conf);
+                new OSSPlainTextAKSKCredentialProvider("", ""), conf);
         PutObjectRequest request = new PutObjectRequest(BUCKET_NAME, key, localPath);
-        // Without keys the request goes unsigned (an empty key cannot sign), as for a store open to writes.
-        request.setIsAuthorizationRequired(!accessKeyId.isEmpty() && !accessKeySecret.isEmpty());
+        request.setIsAuthorizationRequired(false);
         request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(final PutObjectRequest request, final long currentSize, final long totalSize) {

@@ -1,7 +1,5 @@
 package com.zenvolio.core.util.share;
 
-import android.app.Activity;
-
 import com.android.volley.VolleyError;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.activity.SuperActivity;
@@ -33,17 +31,15 @@ public class BaseShareDialog {
      * Stores the card among the signed-in role's favourites. A guest is asked to sign in; a null
      * card (not loaded yet) does nothing.
      */
-    public void collect(CommonCard card, final Activity activity, final CollectListener listener) {
+    public void collect(CommonCard card, final SuperActivity activity, final CollectListener listener) {
         if (card == null || GuestUtils.checkLogin(activity)) {
             return;
         }
-        long iid = activity instanceof SuperActivity ? ((SuperActivity) activity).getBindIid() : BaseApplication.getDefaultIid();
-        UserRole role = BaseApplication.getCurrentUserRole(iid);
         ApiParam param = new ApiParam();
         param.setUrl(COLLECT_ADD);
         param.setResponseClazz(BaseResponse.class);
-        param.putParam("iid", iid);
-        param.putParam("rid", role == null ? 0 : role.getId());
+        param.putParam("iid", activity.getBindIid());
+        param.putParam("rid", BaseApplication.getRoleIdByInterestId(activity.getBindIid()));
         param.putParam("cardType", card.getCardType());
         param.putParam("cardTitle", card.getCardTitle());
         param.putParam("cardDescr", card.getCardDescr());
@@ -55,9 +51,7 @@ public class BaseShareDialog {
                 super.onResponse(response);
                 if (response.isSuccess()) {
                     BaseUtils.showToast(activity, "收藏成功");
-                    if (listener != null) {
-                        listener.onListener();
-                    }
+                    listener.onListener();
                 } else {
                     BaseUtils.showToast(activity, "收藏失败");
                 }
@@ -68,11 +62,7 @@ public class BaseShareDialog {
                 super.onErrorResponse(error);
             }
         });
-        if (activity instanceof SuperActivity) {
-            ((SuperActivity) activity).executeRequest(request);
-        } else {
-            SuperActivity.getRequestQueue().add(request);
-        }
+        activity.executeRequest(request);
     }
 
     /**

@@ -54,11 +54,6 @@ public class LiveItemListAdapter extends RecyclerView.Adapter<LiveItemListAdapte
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return list.get(position).getType();
-    }
-
-    @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_live_content, parent, false));
     }

@@ -40,15 +40,4 @@ public class LiveItem {
     public long getCreateTime() {
         return createTime;
     }
-
-    /** The same item as another answer's copy when the ids match (the list removes by it). */
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof LiveItem && ((LiveItem) o).id == id;
-    }
-
-    @Override
-    public int hashCode() {
-        return (int) (id ^ (id >>> 32));
-    }
 }

@@ -137,10 +137,8 @@ public class CommentListFragment extends SuperFragment {
                 super.onResponse(response);
                 if (response.isSuccess()) {
                     BaseUtils.showToast(activity, "评论成功");
-                    if (etInput != null) {
-                        etInput.getText().clear();
-                        cbAsk.setChecked(false);
-                    }
+                    etInput.getText().clear();
+                    cbAsk.setChecked(false);
                     if (liveInfo != null) {
                         liveInfo.setComments(liveInfo.getComments() + 1);
                         ((LiveContentListActivity) activity).showCommentNumber();

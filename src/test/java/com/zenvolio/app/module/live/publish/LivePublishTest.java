@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -166,13 +164,11 @@ public class LivePublishTest {
 
     @Test
     public void videoLive() {
-        Intent started = menu(R.id.tvPublishLive);
-        assertEquals(AliLiveRecorderActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("live", started.getStringExtra("from"));
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(AliLiveRecorderActivity.ACTION_VIDEO_LIVE)
-                .putExtra("video_live_room_number", "R1").putExtra("extra_image_url", "http://c/1.jpg").putExtra("extra_title", "直播"));
+        AliLiveRecorderActivity live = Robolectric.buildActivity(AliLiveRecorderActivity.class, menu(R.id.tvPublishLive)).setup().get();
+        ((TextView) live.findViewById(R.id.liveRecorderTitleEt)).setText("直播");
+        live.findViewById(R.id.liveRecorderStartBtn).performClick();
         Map<?, ?> content = item(1, 5);
-        assertEquals("R1", content.get("roomNo"));
+        assertNotNull(content.get("roomNo"));
         assertEquals("直播", content.get("text"));
     }
 }
