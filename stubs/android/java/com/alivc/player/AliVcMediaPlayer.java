@@ -93,9 +93,7 @@ public class AliVcMediaPlayer implements MediaPlayer {
     }
 
     public void setVideoScalingMode(VideoScalingMode mode) {
-        player.setVideoScalingMode(mode == VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT
-                ? android.media.MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT
-                : android.media.MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
+        player.setVideoScalingMode(android.media.MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
     }
 
     /** Hardware (0) or software decoding; the platform player chooses by itself. */

@@ -4,8 +4,7 @@ package com.alivc.player;
 public interface MediaPlayer {
 
     enum VideoScalingMode {
-        VIDEO_SCALING_MODE_SCALE_TO_FIT,
-        VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING
+        VIDEO_SCALING_MODE_SCALE_TO_FIT
     }
 
     interface MediaPlayerPreparedListener {

@@ -59,11 +59,7 @@ class LiveApi {
             return StubServer.ok("t", view(store, live));
         });
         server.route("collect/add", params -> {
-            Map<String, Object> record = new LinkedHashMap<>(params);
-            record.put("id", store.nextId());
-            record.put("rid", number(params.get("rid")));
-            record.put("ctime", System.currentTimeMillis());
-            store.add(COLLECTS, record);
+            store.add(COLLECTS, new LinkedHashMap<>(params));
             return StubServer.ok();
         });
     }

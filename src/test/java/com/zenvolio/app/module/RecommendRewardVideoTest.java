@@ -120,7 +120,7 @@ public class RecommendRewardVideoTest {
 
     private ChargeVideoPlayActivity open(long id, int cost) throws Exception {
         server = TestEnv.server();
-        String url = "http://127.0.0.1/v" + id + ".mp4";
+        String url = "http://localhost/v" + id + ".mp4";
         server.store.add("videos", map("id", id, "url", url, "cost", cost));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(120000, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = shadow);
