@@ -15,7 +15,6 @@ import com.zenvolio.app.module.live.activity.LiveContentListActivity;
 import com.zenvolio.app.module.live.activity.LiveCreateActivity;
 import com.zenvolio.app.module.live.bean.LiveItem;
 import com.zenvolio.app3041.R;
-import com.zenvolio.emojilibrary.emoji.Emojicon;
 import com.zenvolio.stubserver.StubServer;
 import com.zenvolio.testing.TestEnv;
 
@@ -114,15 +113,16 @@ public class LiveContentListTest {
         a.findViewById(R.id.tvComment).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.commentLayout).getVisibility());
         TextView input = (TextView) a.findViewById(R.id.liveCommentInput);
-        a.onEmojiconClicked(new Emojicon("好"));
-        a.onEmojiconClicked(new Emojicon("\uD83D\uDE00"));
-        a.onEmojiconBackspaceClicked(null);
-        assertEquals("好", input.getText().toString());
+        android.widget.GridView grid = a.findViewById(R.id.gridView);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        a.findViewById(R.id.emojis_backspace).performClick();
+        assertEquals("\uD83D\uDE00", input.getText().toString());
         ((android.widget.CheckBox) a.findViewById(R.id.liveCommentAsk)).setChecked(true);
         a.findViewById(R.id.liveCommentSend).performClick();
         assertTrue(TestEnv.waitFor(() -> "2".equals(text(a, R.id.tvComment))));
         assertTrue(TestEnv.waitFor(() -> ((android.widget.ListView) a.findViewById(R.id.liveCommentList)).getCount() == 2));
-        assertEquals("1", server.store.first("comments", r -> "好".equals(r.get("comment"))).get("subKeyPoint"));
+        assertEquals("1", server.store.first("comments", r -> "\uD83D\uDE00".equals(r.get("comment"))).get("subKeyPoint"));
         a.onBackPressed();
         assertEquals(View.GONE, a.findViewById(R.id.commentLayout).getVisibility());
     }
