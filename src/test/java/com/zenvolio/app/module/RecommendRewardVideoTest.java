@@ -20,6 +20,7 @@ import com.zenvolio.core.video.activity.RecommendListActivity;
 import com.zenvolio.stubserver.StubServer;
 import com.zenvolio.testing.TestEnv;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,12 +47,18 @@ public class RecommendRewardVideoTest {
     private StubServer server;
     private Map<String, Object> live;
     private ShadowMediaPlayer player;
+    private ActivityController<LiveContentListActivity> screen;
+
+    @After
+    public void tearDown() {
+        if (screen != null) screen.destroy(); // stops its 5 s poll
+    }
 
     private ActivityController<LiveContentListActivity> open(String recomnds) throws Exception {
         server = TestEnv.server();
         live = map("id", 5, "rid", TestEnv.ROLE_ID, "title", "小明的直播", "recomnds", recomnds);
         server.store.add("lives", live);
-        ActivityController<LiveContentListActivity> controller = Robolectric.buildActivity(LiveContentListActivity.class,
+        ActivityController<LiveContentListActivity> controller = screen = Robolectric.buildActivity(LiveContentListActivity.class,
                 LiveContentListActivity.newIntent(RuntimeEnvironment.getApplication(), 5)).setup();
         assertTrue(TestEnv.waitFor(() -> controller.get().findViewById(R.id.ivRecommend).isShown()));
         return controller;

@@ -24,6 +24,7 @@ import com.zenvolio.core.video.live.AliLiveRecorderActivity;
 import com.zenvolio.stubserver.StubServer;
 import com.zenvolio.testing.TestEnv;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,13 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class LivePublishTest {
     private StubServer server;
+    private org.robolectric.android.controller.ActivityController<LiveContentListActivity> screen;
     private LiveContentListActivity activity;
+
+    @After
+    public void tearDown() {
+        screen.destroy(); // stops its 5 s poll
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +65,7 @@ public class LivePublishTest {
         live.put("rid", TestEnv.ROLE_ID);
         live.put("type", 1);
         server.store.add("lives", live);
-        activity = Robolectric.buildActivity(LiveContentListActivity.class, new Intent().putExtra("id", 5L)).setup().get();
+        activity = (screen = Robolectric.buildActivity(LiveContentListActivity.class, new Intent().putExtra("id", 5L))).setup().get();
         assertTrue(TestEnv.waitFor(() -> activity.findViewById(R.id.more_view).isShown()));
     }
 
