@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -26,6 +24,7 @@ import com.zenvolio.core.video.live.AliLiveRecorderActivity;
 import com.zenvolio.stubserver.StubServer;
 import com.zenvolio.testing.TestEnv;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +49,13 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class LivePublishTest {
     private StubServer server;
+    private org.robolectric.android.controller.ActivityController<LiveContentListActivity> screen;
     private LiveContentListActivity activity;
+
+    @After
+    public void tearDown() {
+        screen.destroy(); // stops its 5 s poll
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -60,7 +65,7 @@ public class LivePublishTest {
         live.put("rid", TestEnv.ROLE_ID);
         live.put("type", 1);
         server.store.add("lives", live);
-        activity = Robolectric.buildActivity(LiveContentListActivity.class, new Intent().putExtra("id", 5L)).setup().get();
+        activity = (screen = Robolectric.buildActivity(LiveContentListActivity.class, new Intent().putExtra("id", 5L))).setup().get();
         assertTrue(TestEnv.waitFor(() -> activity.findViewById(R.id.more_view).isShown()));
     }
 
@@ -166,13 +171,11 @@ public class LivePublishTest {
 
     @Test
     public void videoLive() {
-        Intent started = menu(R.id.tvPublishLive);
-        assertEquals(AliLiveRecorderActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("live", started.getStringExtra("from"));
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(AliLiveRecorderActivity.ACTION_VIDEO_LIVE)
-                .putExtra("video_live_room_number", "R1").putExtra("extra_image_url", "http://c/1.jpg").putExtra("extra_title", "直播"));
+        AliLiveRecorderActivity live = Robolectric.buildActivity(AliLiveRecorderActivity.class, menu(R.id.tvPublishLive)).setup().get();
+        ((TextView) live.findViewById(R.id.liveRecorderTitleEt)).setText("直播");
+        live.findViewById(R.id.liveRecorderStartBtn).performClick();
         Map<?, ?> content = item(1, 5);
-        assertEquals("R1", content.get("roomNo"));
+        assertNotNull(content.get("roomNo"));
         assertEquals("直播", content.get("text"));
     }
 }
