@@ -81,7 +81,10 @@ public class BaseApplication extends Application {
         }.getType());
     }
 
-    /** The signed-in user's role for the interest iid, or null for a guest or an unknown iid. */
+    /**
+     * The signed-in user's role for the interest iid. A guest, or a user with no role for iid, gets a
+     * role with no id (0) and an empty name and image; that signs nobody in ({@code GuestUtils.isGuest()}).
+     */
     public static UserRole getCurrentUserRole(long iid) {
         List<UserRole> roles = getRoles();
         if (roles != null) {
@@ -91,11 +94,10 @@ public class BaseApplication extends Application {
                 }
             }
         }
-        return null;
+        return new UserRole(iid);
     }
 
     public static long getRoleIdByInterestId(long iid) {
-        UserRole role = getCurrentUserRole(iid);
-        return role == null ? 0 : role.getId();
+        return getCurrentUserRole(iid).getId();
     }
 }

@@ -3,7 +3,6 @@ package com.zenvolio.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -48,16 +47,16 @@ public class AppStartTest {
         assertNotNull(activity.getAppBar());
     }
 
-    /** Signed-in roles come from the stored settings; a guest or another interest has none. */
+    /** Signed-in roles come from the stored settings; a guest or another interest gets a role with no id. */
     @Test
     public void rolesComeFromTheStoredSignIn() throws Exception {
         TestEnv.server();
         assertEquals(TestEnv.ROLE_ID, BaseApplication.getCurrentUserRole(TestEnv.IID).getId());
         assertEquals(TestEnv.ROLE_ID, AppApplication.getRoleIdByInterestId(TestEnv.IID));
-        assertNull(BaseApplication.getCurrentUserRole(7));
+        assertEquals(0, BaseApplication.getCurrentUserRole(7).getId());
         TestEnv.signOut();
-        assertNull(BaseApplication.getCurrentUserRole(TestEnv.IID));
         assertEquals(0, AppApplication.getRoleIdByInterestId(TestEnv.IID));
+        assertEquals("", BaseApplication.getCurrentUserRole(TestEnv.IID).getNickname());
     }
 
     /** A request posts its params as a UTF-8 form and reads the JSON answer; an unreachable server ends in a toast. */

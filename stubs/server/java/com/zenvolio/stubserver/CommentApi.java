@@ -17,10 +17,11 @@ class CommentApi {
 
     static void register(StubServer server) {
         // The comments addressed to a role: 20 a page, newest first, older than ctime (0 = newest).
+        // Rid 0 (no role, a guest) is addressed by none.
         server.route("comment/listByRid", params -> {
             long rid = number(params.get("rid"));
             long ctime = number(params.get("ctime"));
-            return StubServer.ok("comments", page(server.store, r -> Store.longOf(r, "rid") == rid,
+            return StubServer.ok("comments", page(server.store, r -> rid != 0 && Store.longOf(r, "rid") == rid,
                     ctime, true, 20));
         });
         // The comments on one item by keyPoint: lt=true older than ctime (0 = newest), else newer; newest first.

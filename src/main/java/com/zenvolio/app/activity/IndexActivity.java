@@ -17,7 +17,6 @@ import com.zenvolio.app.module.map.fragment.GlobalMapFragment;
 import com.zenvolio.app.network.restful.api.request.map.MapRecomdResponse;
 import com.zenvolio.app3041.R;
 import com.zenvolio.core.activity.AppBarActivity;
-import com.zenvolio.core.bean.UserRole;
 import com.zenvolio.core.network.restful.api.ApiParam;
 import com.zenvolio.core.network.restful.api.ApiRequest;
 import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
@@ -80,8 +79,7 @@ public class IndexActivity extends AppBarActivity {
         ApiParam param = new ApiParam();
         param.putParam("iid", bindIid);
         param.putParam("type", types);
-        UserRole role = AppApplication.getCurrentUserRole(bindIid);
-        param.putParam("rid", role == null ? 0 : role.getId());
+        param.putParam("rid", AppApplication.getCurrentUserRole(bindIid).getId());
         param.putParam("weight", System.currentTimeMillis() / 1000);
         param.setUrl(Url.MAP_RECOMEND);
         param.setResponseClazz(MapRecomdResponse.class);

@@ -7,6 +7,13 @@ public class UserRole {
     private String nickname;
     private String imgPath;
 
+    /** The role of a guest, or of a user with no role for the interest: no id, no name, no image. */
+    public UserRole(long interestId) {
+        this.interestId = interestId;
+        this.nickname = "";
+        this.imgPath = "";
+    }
+
     public long getId() {
         return id;
     }

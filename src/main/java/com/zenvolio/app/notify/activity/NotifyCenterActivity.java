@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.zenvolio.app.app.AppApplication;
 import com.zenvolio.app3041.R;
 import com.zenvolio.core.activity.AppBarActivity;
-import com.zenvolio.core.bean.UserRole;
 import com.zenvolio.core.database.bean.DbNotifyBean;
 import com.zenvolio.core.database.handler.NotifyCenterHandler;
 import com.zenvolio.core.util.CommonDateUtils;
@@ -28,8 +27,7 @@ public class NotifyCenterActivity extends AppBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notify_center);
         setAppBarTitle(getString(R.string.notify_center_title));
-        UserRole role = AppApplication.getCurrentUserRole(bindIid);
-        long rid = role == null ? 0 : role.getId();
+        long rid = AppApplication.getCurrentUserRole(bindIid).getId();
         List<DbNotifyBean> notices = NotifyCenterHandler.getInstance().getNotifies(rid);
         NotifyCenterHandler.getInstance().markRead(rid);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
-import com.zenvolio.core.bean.UserRole;
 import com.zenvolio.core.database.bean.MessageConversation;
 import com.zenvolio.core.database.handler.MessageConversationHandler;
 import com.zenvolio.core.fragment.SuperFragment;
@@ -51,9 +50,7 @@ public class ConversationListFragment extends SuperFragment implements AdapterVi
 
     /** Reads the role's conversations again (none for a guest). */
     public void refresh() {
-        UserRole role = BaseApplication.getCurrentUserRole(activity.getBindIid());
-        conversations = role == null ? new ArrayList<MessageConversation>()
-                : MessageConversationHandler.listByRid(role.getId());
+        conversations = MessageConversationHandler.listByRid(BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
         adapter.notifyDataSetChanged();
     }
 

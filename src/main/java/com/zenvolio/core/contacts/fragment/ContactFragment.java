@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
 import com.zenvolio.core.activity.AppBarActivity;
-import com.zenvolio.core.bean.UserRole;
 import com.zenvolio.core.chat.fragment.ConversationListFragment;
 import com.zenvolio.core.database.bean.MessageConversation;
 import com.zenvolio.core.database.handler.MessageConversationHandler;
@@ -80,12 +79,8 @@ public class ContactFragment extends SuperFragment {
                     return;
                 }
                 dialog.dismiss();
-                UserRole role = BaseApplication.getCurrentUserRole(activity.getBindIid());
-                if (role == null) {
-                    return;
-                }
                 MessageConversation conversation = new MessageConversation();
-                conversation.setRid(role.getId());
+                conversation.setRid(BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
                 conversation.setName(name);
                 conversation.setLastMessage("");
                 conversation.setTime(System.currentTimeMillis());

@@ -13,7 +13,6 @@ import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
 import com.zenvolio.core.activity.AppBarActivity;
 import com.zenvolio.core.bean.Location;
-import com.zenvolio.core.bean.UserRole;
 import com.zenvolio.core.feed.bean.FeedContentImage;
 import com.zenvolio.core.feed.bean.FeedContentVideo;
 import com.zenvolio.core.feed.bean.MyFeed;
@@ -91,8 +90,7 @@ public class FeedPublishActivity extends AppBarActivity {
         // Until the server answers, the feed's time is its id.
         feed.setFeedId(now);
         feed.setFeedTime(now);
-        UserRole role = BaseApplication.getCurrentUserRole(bindIid);
-        feed.setRid(role == null ? 0 : role.getId());
+        feed.setRid(BaseApplication.getCurrentUserRole(bindIid).getId());
         if (isVideo) {
             feed.setFeedType(MyFeed.TYPE_VIDEO);
             feed.setFeedContent(MyGsonUtils.gson.toJson(new FeedContentVideo(text, videoImage, videoUrl, duration)));

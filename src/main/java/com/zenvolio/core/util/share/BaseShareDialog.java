@@ -71,7 +71,7 @@ public class BaseShareDialog {
      */
     public static String createRidSecret() {
         UserRole role = BaseApplication.getCurrentUserRole(BaseApplication.getDefaultIid());
-        if (role == null) {
+        if (role.getId() == 0) {
             return "";
         }
         try {

@@ -279,7 +279,7 @@ public class OutDoorShareBmActivity extends AppBarActivity implements WeixinShar
             userName.setText(getString(R.string.app_name));
         }
         shareTitle.setText(title);
-        createBitmap(BaseApplication.getRoleIdByInterestId(bindIid), bindIid);
+        createBitmap(BaseApplication.getCurrentUserRole(bindIid).getId(), bindIid);
     }
     /**
      * Encodes shareUrl as a QR square 30% of the screen width wide: 1080 px gives 324×324. It uses

@@ -41,26 +41,20 @@ public class AccountFragment extends SuperFragment {
         TextView nickname = (TextView) rootView.findViewById(R.id.account_nickname);
         orderNumView = (TextView) rootView.findViewById(R.id.account_order_num);
         UserRole role = BaseApplication.getCurrentUserRole(activity.getBindIid());
-        if (role != null) {
-            Glide.with(this).load(BaseUtils.transformImageUrl(role.getImgPath(), 60, 60))
-                    .placeholder(com.zenvolio.core.R.drawable.placeholder_me_avatar)
-                    .bitmapTransform(new CircleCropTransformation(activity)).into(avatar);
-            nickname.setText(role.getNickname());
-        }
+        Glide.with(this).load(BaseUtils.transformImageUrl(role.getImgPath(), 60, 60))
+                .placeholder(com.zenvolio.core.R.drawable.placeholder_me_avatar)
+                .bitmapTransform(new CircleCropTransformation(activity)).into(avatar);
+        nickname.setText(role.getNickname());
         updateOrderNum();
         return rootView;
     }
 
     /** Asks the server again for the role's order count. */
     public void updateOrderNum() {
-        UserRole role = BaseApplication.getCurrentUserRole(activity.getBindIid());
-        if (role == null) {
-            return;
-        }
         ApiParam param = new ApiParam();
         param.setUrl(Url.ORDER_COUNT);
         param.setResponseClazz(OrderCountResponse.class);
-        param.putParam("rid", role.getId());
+        param.putParam("rid", BaseApplication.getCurrentUserRole(activity.getBindIid()).getId());
         executeRequest(new ApiRequest<>(param, new MyResponseListener<OrderCountResponse>(activity, false) {
             @Override
             public void onResponse(OrderCountResponse response) {

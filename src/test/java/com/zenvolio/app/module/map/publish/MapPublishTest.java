@@ -30,6 +30,7 @@ import com.zenvolio.stubserver.Store;
 import com.zenvolio.testing.TestEnv;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,13 +53,17 @@ public class MapPublishTest {
     private IndexActivity index;
     private ActivityController<IndexActivity> controller;
 
+    @Before
+    public void setUp() throws Exception {
+        server = TestEnv.server();
+    }
+
     @After
     public void close() {
         controller.pause().stop().destroy();
     }
 
     private void start() throws Exception {
-        server = TestEnv.server();
         TestEnv.settings().edit().putString("location_lat", "22.54").putString("location_lng", "114.06").commit();
         controller = Robolectric.buildActivity(IndexActivity.class).setup();
         index = controller.get();
@@ -174,8 +180,15 @@ public class MapPublishTest {
     }
 
     @Test
+    public void guestStartsTheMapAndIsAskedToSignInToPublish() throws Exception {
+        TestEnv.signOut();
+        start();
+        assertNull(click(R.id.mapPubImageTv));
+        assertTrue(ShadowToast.showedToast("请先登录"));
+    }
+
+    @Test
     public void failedFeedIsOfferedAtStartAndResentUntilItGoes() throws Exception {
-        TestEnv.server();
         MyFeed feed = new MyFeed();
         feed.setFeedId(5);
         feed.setRid(TestEnv.ROLE_ID);

@@ -21,10 +21,8 @@ public class ComponentCommentAddParam extends ApiParam {
     public void setApiIid(long iid) {
         putParam("iid", iid);
         UserRole role = BaseApplication.getCurrentUserRole(iid);
-        if (role != null) {
-            putParam("nickname", role.getNickname());
-            putParam("imgPath", role.getImgPath());
-        }
+        putParam("nickname", role.getNickname());
+        putParam("imgPath", role.getImgPath());
     }
 
     public void setApiKeyPoint(String keyPoint) {
