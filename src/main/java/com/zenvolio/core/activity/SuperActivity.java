@@ -114,7 +114,6 @@ public class SuperActivity extends FragmentActivity {
                 }
                 if (progressDialog == null) {
                     progressDialog = new ProgressDialog(SuperActivity.this);
-                    progressDialog.setCancelable(false);
                 }
                 progressDialog.setMessage(text == null ? "加载中..." : text);
                 if (!progressDialog.isShowing()) {

@@ -109,7 +109,7 @@ public class RecommendRewardVideoTest {
 
         activity.rewardDialog(sender);
         popup(R.id.rewardOther).performClick();
-        ViewGroup content = dialog();
+        ViewGroup content = dialog(ShadowDialog.getLatestDialog());
         ViewGroup buttons = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         buttons.getChildAt(1).performClick();
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
@@ -141,12 +141,30 @@ public class RecommendRewardVideoTest {
         return activity;
     }
 
-    private static ViewGroup dialog() {
-        return (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+    private static void createSurface(Activity activity) {
+        SurfaceView surface = activity.findViewById(R.id.video_holder_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
     }
 
-    private static TextView button(int i) {
-        return (TextView) dialog().getChildAt(i);
+    /** The purchase dialog once the surface exists: the user closes the spinner over it with back. */
+    private static Dialog purchaseDialog(Activity activity) {
+        Dialog purchase = ShadowDialog.getLatestDialog();
+        createSurface(activity);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.onBackPressed();
+        assertFalse(progress.isShowing());
+        assertTrue(purchase.isShowing());
+        return purchase;
+    }
+
+    private static ViewGroup dialog(Dialog dialog) {
+        return (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static TextView button(Dialog dialog, int i) {
+        return (TextView) dialog(dialog).getChildAt(i);
     }
 
     private static View popup(int id) {
@@ -156,11 +174,10 @@ public class RecommendRewardVideoTest {
     @Test
     public void freeVideoPlaysPausesSeeksEndsAndReplays() throws Exception {
         ChargeVideoPlayActivity activity = open(7, 0);
-        SurfaceView surface = activity.findViewById(R.id.video_holder_view);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        createSurface(activity);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         idle(100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         View pause = activity.findViewById(R.id.pause);
         pause.performClick();
         assertEquals(PAUSED, player.getState());
@@ -190,15 +207,16 @@ public class RecommendRewardVideoTest {
     @Test
     public void paidVideoAsksToBuyAndPlaysOnlyWhenPaid() throws Exception {
         ChargeVideoPlayActivity activity = open(8, 6);
-        assertEquals("观看视频需要6元", button(0).getText().toString());
-        button(1).performClick();
+        Dialog first = purchaseDialog(activity);
+        assertEquals("观看视频需要6元", button(first, 0).getText().toString());
+        button(first, 1).performClick();
         assertTrue(activity.isFinishing());
 
         activity = start(8);
-        Dialog first = ShadowDialog.getLatestDialog();
-        button(2).performClick();
-        assertTrue(TestEnv.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog() != first));
-        assertEquals("观看视频需要6元", button(0).getText().toString());
+        Dialog second = purchaseDialog(activity);
+        button(second, 2).performClick();
+        assertTrue(TestEnv.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog() != second));
+        assertEquals("观看视频需要6元", button(ShadowDialog.getLatestDialog(), 0).getText().toString());
         Map<String, Object> order = server.store.first("orders", o -> true);
         assertEquals(Arrays.asList(18, "8", 11L, 6.0), Arrays.asList(order.get("type"), order.get("keys"), order.get("rid"), order.get("fee")));
 
