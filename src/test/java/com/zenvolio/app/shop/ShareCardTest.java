@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.zenvolio.app.module.outdoors.activity.OutDoorShareBmActivity;
 import com.zenvolio.app3041.R;
 import com.zenvolio.core.config.FileSaveDir;
@@ -41,7 +43,7 @@ public class ShareCardTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** B1: a page per image, the title, the QR code, and the role's or the app's name by "type" and sign-in. */
+    /** B1: a page per image, the title, the QR code, and the role's or the app's name and icon by "type" and sign-in. */
     @Test
     public void cardShowsPagesQrAndName() throws Exception {
         TestEnv.server();
@@ -51,7 +53,11 @@ public class ShareCardTest {
         assertEquals("周末露营", text(a, R.id.shareTitle));
         assertEquals("小明", text(a, R.id.userName));
         String app = a.getString(R.string.app_name);
-        assertEquals(app, text(open(false), R.id.userName));
+        OutDoorShareBmActivity appCard = open(false);
+        assertEquals(app, text(appCard, R.id.userName));
+        ImageView avatar = appCard.findViewById(R.id.ivAvatar);
+        assertTrue(TestEnv.waitFor(() -> avatar.getDrawable() instanceof TransitionDrawable
+                && ((TransitionDrawable) avatar.getDrawable()).getDrawable(1) instanceof GlideDrawable));
         TestEnv.signOut();
         assertEquals(app, text(open(true), R.id.userName));
     }
