@@ -45,8 +45,8 @@ public class FeedCommentListActivity extends AppBarActivity implements AdapterVi
     private LoadingFooter loadingFooter;
     private List<Comment> commentList;
     /**
-     * Starts true so the first response replaces the list. Every successful response sets it
-     * false, so later pages append; onRefresh sets it true again.
+     * Starts true so the first response replaces the list. Every successful response and every
+     * next-page load set it false, so later pages append; onRefresh sets it true again.
      */
     private boolean isRefresh = true;
 
@@ -66,7 +66,7 @@ public class FeedCommentListActivity extends AppBarActivity implements AdapterVi
     private void initView() {
         listView = (PullToRefreshListView) findViewById(com.zenvolio.app3041.R.id.info_list);
         loadingFooter = new LoadingFooter(this);
-        listView.getRefreshableView().addFooterView(loadingFooter.getView());
+        listView.getRefreshableView().addFooterView(loadingFooter.getView(), null, false);
         listView.setOnRefreshListener(this);
         listView.setOnLastItemVisibleListener(this);
         listView.setOnItemClickListener(this);
@@ -118,7 +118,7 @@ public class FeedCommentListActivity extends AppBarActivity implements AdapterVi
 
             // The part before the last "_" picks the label prefix. Without a separator, or
             // for an unmatched segment, the "原文" prefix is used. If keyPoint is empty, the title
-            // text is left as it was.
+            // is cleared.
             String keyPoint = comment.getKeyPoint();
             if (!TextUtils.isEmpty(keyPoint)) {
                 String[] splits = keyPoint.split("_(?=[^_]*$)");
@@ -144,6 +144,8 @@ public class FeedCommentListActivity extends AppBarActivity implements AdapterVi
                 } else {
                     holder.articleTitleTv.setText("原文：" + comment.getExt());
                 }
+            } else {
+                holder.articleTitleTv.setText("");
             }
 
             // The comment is stored on the title view so the one shared click listener can find
@@ -317,9 +319,11 @@ public class FeedCommentListActivity extends AppBarActivity implements AdapterVi
             return;
         }
         loadingFooter.setState(LoadingFooter.State.Loading);
-        // The next page is asked for from the ctime of the last comment shown. This needs
-        // commentList to hold at least one comment.
-        loadFeedComment(commentList.get(commentList.size() - 1).getCtime());
+        // A page load appends, even after a failed refresh left isRefresh set.
+        isRefresh = false;
+        // The next page is asked for from the ctime of the last comment shown, or from the start
+        // when nothing is shown yet (the first load failed).
+        loadFeedComment(commentList == null || commentList.isEmpty() ? 0l : commentList.get(commentList.size() - 1).getCtime());
     }
 
 

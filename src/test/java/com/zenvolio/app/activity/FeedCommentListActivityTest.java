@@ -35,6 +35,11 @@ public class FeedCommentListActivityTest {
     private ListView list;
 
     private FeedCommentListActivity start(String... keyPoints) throws Exception {
+        comments(keyPoints);
+        return open();
+    }
+
+    private void comments(String... keyPoints) throws Exception {
         server = TestEnv.server();
         for (int i = 0; i < keyPoints.length; i++) {
             Map<String, Object> c = server.store.add("comments", new HashMap<String, Object>());
@@ -44,6 +49,9 @@ public class FeedCommentListActivityTest {
             c.put("ext", "T" + i);
             c.put("comment", "评论" + i);
         }
+    }
+
+    private FeedCommentListActivity open() {
         FeedCommentListActivity activity = Robolectric.buildActivity(FeedCommentListActivity.class).setup().get();
         list = ((PullToRefreshListView) activity.findViewById(R.id.info_list)).getRefreshableView();
         return activity;
@@ -113,6 +121,21 @@ public class FeedCommentListActivityTest {
                 .findViewById(R.id.comCommentList);
         assertTrue(TestEnv.waitFor(() -> comments.getCount() == 1));
         assertEquals("null：评论1", comments.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aFailedFirstLoadIsRetriedAtTheBottom() throws Exception {
+        comments("feed_type_video_5", "feed_type_note_7");
+        String url = BaseApplication.getServerUrl();
+        TestEnv.settings().edit().putString(BaseApplication.KEY_SERVER_URL, "http://localhost:1/").commit();
+        FeedCommentListActivity activity = open();
+        assertTrue(TestEnv.waitFor(() -> list.getEmptyView() != null));
+        after(500);
+        TestEnv.settings().edit().putString(BaseApplication.KEY_SERVER_URL, url).commit();
+        activity.onLastItemVisible();
+        assertTrue(TestEnv.waitFor(() -> rows().getCount() == 2));
+        after(500);
+        assertEquals("没有更多了", footer());
     }
 
     private static String opened(Intent it) {
