@@ -163,6 +163,11 @@ public class AliVcMediaPlayer implements MediaPlayer {
         }
     }
 
+    /** Releases the player; it is not used again. */
+    public void destroy() {
+        player.release();
+    }
+
     public void reset() {
         prepared = false;
         player.reset();

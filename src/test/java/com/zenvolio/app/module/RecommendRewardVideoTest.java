@@ -48,6 +48,7 @@ public class RecommendRewardVideoTest {
     private Map<String, Object> live;
     private ShadowMediaPlayer player;
     private ActivityController<LiveContentListActivity> screen;
+    private ActivityController<ChargeVideoPlayActivity> video;
 
     @After
     public void tearDown() {
@@ -135,8 +136,8 @@ public class RecommendRewardVideoTest {
     }
 
     private ChargeVideoPlayActivity start(long id) {
-        ChargeVideoPlayActivity activity = Robolectric.buildActivity(ChargeVideoPlayActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChargeVideoPlayActivity.class).putExtra("id", id)).setup().get();
+        ChargeVideoPlayActivity activity = (video = Robolectric.buildActivity(ChargeVideoPlayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChargeVideoPlayActivity.class).putExtra("id", id))).setup().get();
         assertTrue(TestEnv.waitFor(() -> activity.findViewById(R.id.video_holder_view) != null));
         return activity;
     }
@@ -171,9 +172,15 @@ public class RecommendRewardVideoTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
+    private static long threads(String frame) {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> e.getKey().isAlive()
+                && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().equals(frame))).count();
+    }
+
     @Test
     public void freeVideoPlaysPausesSeeksEndsAndReplays() throws Exception {
         ChargeVideoPlayActivity activity = open(7, 0);
+        long timers = threads("java.util.TimerThread");
         createSurface(activity);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         idle(100);
@@ -202,6 +209,38 @@ public class RecommendRewardVideoTest {
         idle(100);
         assertEquals(STARTED, player.getState());
         assertEquals(View.GONE, end.getVisibility());
+        assertTrue(TestEnv.waitFor(() -> threads("java.util.TimerThread") == timers + 1)); // the first playback's timer ended
+    }
+
+    @Test
+    public void aPlaybackErrorShowsTheHintReleasesTheScreenAndOffersReplay() throws Exception {
+        ChargeVideoPlayActivity activity = open(9, 0);
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(120000, 0);
+        broken.scheduleErrorAtOffset(1000, 1, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost/v9.mp4"), broken);
+        createSurface(activity);
+        idle(100);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        idle(1000);
+        assertEquals(activity.getString(R.string.load_data_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.video_controller).getVisibility());
+        activity.findViewById(R.id.pause).performClick();
+        idle(100);
+        assertEquals(STARTED, player.getState());
+    }
+
+    @Test
+    public void leavingAfterPauseAndResumeReleasesThePlayerAndItsEventThread() throws Exception {
+        open(10, 0);
+        createSurface(video.get());
+        idle(100);
+        video.pause().resume();
+        String waiting = VideoPlayFragment.class.getName() + "$EventHandler";
+        assertTrue(TestEnv.waitFor(() -> threads(waiting) == 1));
+        video.pause().stop().destroy();
+        assertEquals(END, player.getState());
+        assertTrue(TestEnv.waitFor(() -> threads(waiting) == 0));
     }
 
     @Test

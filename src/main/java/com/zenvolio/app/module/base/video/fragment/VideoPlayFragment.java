@@ -386,7 +386,8 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
         isStop = false;
         if (!TextUtils.isEmpty(mVideoSource) && !isComplete) {
             // Queued on every resume while a source is set and playback has not completed. The
-            // event thread blocks on it until the current playback completes.
+            // event thread blocks on it until the current playback completes or the view is
+            // destroyed.
             mEventHandler.sendEmptyMessage(EventHandler.RELOAD);
         }
         // Set only by weixinPay, so this runs only on the first resume after leaving for the
@@ -450,9 +451,18 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
         mEventHandler.removeMessages(EventHandler.RELOAD);
         mainHandler.removeMessages(MainHandler.MSG_SAVE_WATCH_RECORD);
         mHandlerThread.quit();
+        // Wakes a RELOAD still waiting for the playback to complete, so the event thread ends.
+        synchronized (SYNC_Playing) {
+            SYNC_Playing.notify();
+        }
         cancelTimer();
         if (mWakeLock != null && mWakeLock.isHeld()) {
             mWakeLock.release();
+        }
+        if (mPlayer != null) {
+            mPlayer.stop();
+            mPlayer.destroy();
+            mPlayer = null;
         }
     }
 
@@ -499,7 +509,9 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
             ((SuperActivity) getActivity()).dismissProgress();
             mainHandler.sendEmptyMessage(MainHandler.MSG_PREPARED);
             // Every second the timer posts MSG_RESETVIDEO. The timer runs on its own thread, so
-            // the seek bar and labels are updated only through the main handler.
+            // the seek bar and labels are updated only through the main handler. A replay
+            // prepares again, so the timer of the last playback is cancelled first.
+            cancelTimer();
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -515,6 +527,8 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
         @Override
         public void onError(int what, String extra) {
             mPlayer.stop();
+            ((SuperActivity) getActivity()).dismissProgress();
+            mainHandler.sendEmptyMessage(MainHandler.MSG_ERROR);
         }
     }
 
