@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenvolio.app.module.base.homepage.fragment.HomeFragment;
 import com.zenvolio.app.module.outdoors.activity.OutDoorsAccountActivity;
 import com.zenvolio.app.module.outdoors.activity.OutDoorsStoreActivity;
+import com.zenvolio.app.module.outdoors.fragment.AccountFragment;
 import com.zenvolio.app.module.shopping.activity.ShoppingSessionActivity;
 import com.zenvolio.app.module.shopping.activity.SortGoodsActivity;
 import com.zenvolio.app3041.R;
@@ -24,10 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopStoreTest {
@@ -83,6 +91,24 @@ public class ShopStoreTest {
         assertFalse(accountBtn.isSelected());
         a.findViewById(com.zenvolio.core.R.id.rightIcon).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("action_clear_business_conversation_unread_msg"));
+        TestEnv.waitFor(() -> true);
+        assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    /** S1 after a recreation (rotation): one fragment per tab, only one of them showing. */
+    @Test
+    public void recreatedStoreKeepsOneFragmentPerTab() throws Exception {
+        TestEnv.server();
+        ActivityController<OutDoorsStoreActivity> store = Robolectric.buildActivity(OutDoorsStoreActivity.class).setup();
+        store.get().findViewById(R.id.account_btn).performClick();
+        TestEnv.waitFor(() -> true);
+        store.recreate();
+        TestEnv.waitFor(() -> true);
+        List<Fragment> tabs = store.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment || f instanceof AccountFragment).collect(Collectors.toList());
+        assertEquals(2, tabs.size());
+        assertEquals(1, tabs.stream().filter(f -> !f.isHidden()).count());
     }
 
     /** S2: the account screen shows the role's nickname and its order count from the server. */

@@ -42,6 +42,10 @@ public class OutDoorsStoreActivity extends AppBarActivity implements ShoppingSys
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopstore);
+        // After a recreation the fragment manager has restored the tab fragments: they are found
+        // again by their tab tag, so none is added twice.
+        homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.home_btn));
+        accountFragment = (AccountFragment) getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.account_btn));
         initView();
         initTabBottoms();
     }
@@ -165,7 +169,7 @@ public class OutDoorsStoreActivity extends AppBarActivity implements ShoppingSys
         if (fragment == null) {
             fragment = createFragmentByTabId(id);
             if (fragment != null) {
-                getSupportFragmentManager().beginTransaction().add(com.zenvolio.core.R.id.fragmentContainer, fragment).commit();
+                getSupportFragmentManager().beginTransaction().add(com.zenvolio.core.R.id.fragmentContainer, fragment, String.valueOf(id)).commit();
             }
         } else {
 
