@@ -49,9 +49,12 @@ public class LiveContentListTest {
 
     /** Live 7 of owner rid with 25 items (alternating senders 11 and 12) and n comments (the first an ask). */
     private LiveContentListActivity open(long rid, int type, int comments) throws Exception {
+        return open(rid, type, comments, "[{\"rid\":11,\"img\":\"\",\"name\":\"A\"},{\"rid\":12,\"img\":\"\",\"name\":\"B\"}]");
+    }
+
+    private LiveContentListActivity open(long rid, int type, int comments, String anchors) throws Exception {
         server = TestEnv.server();
-        server.store.add("lives", rec("id", 7, "rid", rid, "type", type, "title", "周末徒步", "poster", "",
-                "anchors", "[{\"rid\":11,\"img\":\"\",\"name\":\"A\"},{\"rid\":12,\"img\":\"\",\"name\":\"B\"}]"));
+        server.store.add("lives", rec("id", 7, "rid", rid, "type", type, "title", "周末徒步", "poster", "", "anchors", anchors));
         for (int i = 0; i < 25; i++)
             server.store.add("live_items", rec("id", 100 + i, "liveId", 7, "senderId", 11 + i % 2, "type", 1,
                     "content", "{\"text\":\"第" + i + "条\"}", "createTime", 1000L * (i + 1)));
@@ -105,6 +108,13 @@ public class LiveContentListTest {
         assertTrue(TestEnv.waitFor(() -> a.findViewById(R.id.bulletLayout).getVisibility() == View.VISIBLE));
         assertEquals("评3", text(a, R.id.tvBullet2));
         assertEquals("评1", text(a, R.id.tvBullet));
+    }
+
+    @Test
+    public void l1_aSeveralAnchorsLiveWithoutAnchorsOpens() throws Exception {
+        LiveContentListActivity a = open(99, 2, 0, null);
+        assertTrue(TestEnv.waitFor(() -> "周末徒步".equals(text(a, R.id.appBarTitle))));
+        assertEquals(View.GONE, a.findViewById(R.id.scrollView).getVisibility());
     }
 
     @Test

@@ -491,8 +491,9 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
     }
 
     /**
-     * Does nothing when the strip is already in the requested state. Visibility changes only when
-     * the 200 ms fade ends, and fillAfter keeps the final alpha until then.
+     * Does nothing when the strip is already in the requested state. A gone view is never drawn,
+     * so the strip is made visible before it fades in; it is hidden only when the 200 ms fade out
+     * ends, and fillAfter keeps the final alpha.
      */
     private void hideOrShowView(final boolean isShow) {
         AlphaAnimation alphaAnimation = null;
@@ -500,6 +501,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
             if (scrollView.getVisibility() == View.VISIBLE) {
                 return;
             }
+            scrollView.setVisibility(View.VISIBLE);
             alphaAnimation = new AlphaAnimation(0, 1);
         } else {
             if (scrollView.getVisibility() == View.GONE) {
@@ -1385,9 +1387,9 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
                 }
                 //直播协管显示
                 try {
-                    // An empty anchors string makes the JSONArray constructor throw JSONException.
-                    // That is caught and only logged, leaving viewers with the comment controls.
-                    JSONArray jsonArray = new JSONArray(liveInfo.getAnchors());
+                    // No anchors (null or empty) parse as an empty array, leaving viewers with the
+                    // comment controls.
+                    JSONArray jsonArray = new JSONArray(TextUtils.isEmpty(liveInfo.getAnchors()) ? "[]" : liveInfo.getAnchors());
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         final long rid = jsonArray.getJSONObject(i).optLong("rid");   //角色id
