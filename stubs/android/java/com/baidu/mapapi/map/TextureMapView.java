@@ -73,6 +73,9 @@ public class TextureMapView extends FrameLayout {
     public void onPause() {
     }
 
+    public void onDestroy() {
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

@@ -25,6 +25,11 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** After this no more answers are delivered. */
+    public void destroy() {
+        listener = null;
+    }
+
     /** Answers on the main looper; false without a spot. */
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final LatLng spot = option.getLocation();

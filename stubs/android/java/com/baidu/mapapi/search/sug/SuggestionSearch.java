@@ -26,6 +26,11 @@ public class SuggestionSearch {
         this.listener = listener;
     }
 
+    /** After this no more answers are delivered. */
+    public void destroy() {
+        listener = null;
+    }
+
     /** Answers on the main looper; false without a keyword or a city. */
     public boolean requestSuggestion(SuggestionSearchOption option) {
         if (TextUtils.isEmpty(option.getKeyword()) || TextUtils.isEmpty(option.getCity())) {

@@ -1159,11 +1159,11 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
                         map.put("rids", rids);
                     }
                     filterContent = new JSONObject(map).toString();
-                    double lng = jsonObject.optDouble("lng");
-                    double lat = jsonObject.optDouble("lat");
-                    float ratio = (float) jsonObject.optDouble("ratio");
+                    double lng = jsonObject.optDouble("lng", 0);
+                    double lat = jsonObject.optDouble("lat", 0);
+                    float ratio = (float) jsonObject.optDouble("ratio", 0);
                     // The camera moves to the filter's spot only when lng, lat and ratio are all
-                    // non-zero.
+                    // given and non-zero.
                     if (!(lng == 0 || lat == 0 || ratio == 0)) {
                         MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(new LatLng(lat, lng)).zoom(ratio).build());
                         mBaiduMap.animateMapStatus(mMapStatusUpdate);
@@ -1353,9 +1353,9 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
                 if (apiResponse.isSuccess() && apiResponse.getData() != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(apiResponse.getData());
-                        final double lng = jsonObject.optDouble("lng");
-                        final double lat = jsonObject.optDouble("lat");
-                        final float ratio = jsonObject.optInt("ratio");
+                        final double lng = jsonObject.optDouble("lng", 0);
+                        final double lat = jsonObject.optDouble("lat", 0);
+                        final float ratio = (float) jsonObject.optDouble("ratio", 0);
                         if (!(lng == 0 || lat == 0 || ratio == 0)) {
                             // The camera moves after one second, and only when lng, lat and ratio
                             // are all non-zero.
@@ -1839,6 +1839,13 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
         NotifyCenterHandler.getInstance().removeListener(this);
         if (mBaiduMap != null) {
             mBaiduMap.clear();
+            mapView.onDestroy();
+        }
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
+        if (mSuggestionSearch != null) {
+            mSuggestionSearch.destroy();
         }
         if (locationClient != null) {
             locationClient.unRegisterLocationListener(this);
