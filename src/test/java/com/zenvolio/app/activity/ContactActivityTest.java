@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** C1: the contact page (conversations first) and its + popup; C2: a handed conversation opens its chat. */
+/** The contact page (conversations first) and its + popup; a handed conversation opens its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
 

@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** F1: the role's comments, 20 a page by ctime; F2: rows and titles open their item. */
+/** The role's comments, 20 a page by ctime; rows and titles open their item. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedCommentListActivityTest {
     private StubServer server;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.*;
 
-/** Live recommendations (L8) and rewards (L12), free (V1) and paid (V2) video. */
+/** Live recommendations and rewards, free and paid video. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendRewardVideoTest {
     private static Map<String, Object> map(Object... kv) {

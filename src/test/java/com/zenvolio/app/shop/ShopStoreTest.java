@@ -47,7 +47,7 @@ public class ShopStoreTest {
         return m;
     }
 
-    /** S1: home items of type 1, the account tab, the unread dot, the message and search screens, the guest gate. */
+    /** Home items of type 1, the account tab, the unread dot, the message and search screens, the guest gate. */
     @Test
     public void storeTabsDotAndGuestGate() throws Exception {
         StubServer server = TestEnv.server();
@@ -96,7 +96,7 @@ public class ShopStoreTest {
         assertEquals(View.GONE, dot.getVisibility());
     }
 
-    /** S1 after a recreation (rotation): one fragment per tab, only one of them showing. */
+    /** The store after a recreation (rotation): one fragment per tab, only one of them showing. */
     @Test
     public void recreatedStoreKeepsOneFragmentPerTab() throws Exception {
         TestEnv.server();
@@ -111,7 +111,7 @@ public class ShopStoreTest {
         assertEquals(1, tabs.stream().filter(f -> !f.isHidden()).count());
     }
 
-    /** S2: the account screen shows the role's nickname and its order count from the server. */
+    /** The account screen shows the role's nickname and its order count from the server. */
     @Test
     public void accountScreen() throws Exception {
         StubServer server = TestEnv.server();

@@ -87,7 +87,7 @@ public class LiveContentListTest {
     }
 
     @Test
-    public void l1_opensWithItemsPagingAnchorsAndBullets() throws Exception {
+    public void opensWithItemsPagingAnchorsAndBullets() throws Exception {
         LiveContentListActivity a = open(11, 2, 4);
         assertEquals("周末徒步", text(a, R.id.appBarTitle));
         assertEquals("4", text(a, R.id.tvComment));
@@ -111,14 +111,14 @@ public class LiveContentListTest {
     }
 
     @Test
-    public void l1_aSeveralAnchorsLiveWithoutAnchorsOpens() throws Exception {
+    public void aSeveralAnchorsLiveWithoutAnchorsOpens() throws Exception {
         LiveContentListActivity a = open(99, 2, 0, null);
         assertTrue(TestEnv.waitFor(() -> "周末徒步".equals(text(a, R.id.appBarTitle))));
         assertEquals(View.GONE, a.findViewById(R.id.scrollView).getVisibility());
     }
 
     @Test
-    public void l7_commentLayerAddsAskCommentAndBackCloses() throws Exception {
+    public void commentLayerAddsAskCommentAndBackCloses() throws Exception {
         LiveContentListActivity a = open(99, 1, 1);
         a.findViewById(R.id.tvComment).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.commentLayout).getVisibility());
@@ -138,7 +138,7 @@ public class LiveContentListTest {
     }
 
     @Test
-    public void l9_collectSetsPressedIcon() throws Exception {
+    public void collectSetsPressedIcon() throws Exception {
         LiveContentListActivity a = open(99, 1, 0);
         a.findViewById(R.id.tvFavorite).performClick();
         assertTrue(TestEnv.waitFor(() -> leftIcon(a, R.id.tvFavorite) == R.drawable.live_content_toolbar_icon_collect_pressed));
@@ -146,7 +146,7 @@ public class LiveContentListTest {
     }
 
     @Test
-    public void l10_shareOffersTheCardAndFailsWithoutWeChat() throws Exception {
+    public void shareOffersTheCardAndFailsWithoutWeChat() throws Exception {
         LiveContentListActivity a = open(99, 1, 0);
         a.findViewById(R.id.rightIcon).performClick();
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -156,7 +156,7 @@ public class LiveContentListTest {
     }
 
     @Test
-    public void l11_settingsEditTitleAndReload() throws Exception {
+    public void settingsEditTitleAndReload() throws Exception {
         LiveContentListActivity a = open(11, 1, 0);
         a.findViewById(R.id.rightIcon2).performClick();
         Intent next = shadowOf(a).getNextStartedActivityForResult().intent;

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** L2-L6: each publish path of a live ends as an item of its type, its files in the object store. */
+/** Each publish path of a live ends as an item of its type, its files in the object store. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePublishTest {
     private StubServer server;
