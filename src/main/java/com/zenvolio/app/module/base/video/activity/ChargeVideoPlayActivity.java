@@ -73,7 +73,7 @@ public class ChargeVideoPlayActivity extends AppBarActivity {
     }
 
     /** A touch on the video closes what lies over it (the keyboard). */
-    public void dimissAll() {
+    public void dismissAll() {
         BaseUtils.hideKeyBoard(this);
     }
 }

@@ -119,7 +119,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
                 hideHint();
             }
             if (getActivity() instanceof ChargeVideoPlayActivity) {
-                ((ChargeVideoPlayActivity) getActivity()).dimissAll();
+                ((ChargeVideoPlayActivity) getActivity()).dismissAll();
             }
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -277,14 +277,14 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
             mPlayer.setDefaultDecoder(0);
             mPlayer.setPreparedListener(new VideoPrepareListener());
             mPlayer.setErrorListener(new VideoErrorListener());
-            mPlayer.setInfoListener(new VideoInfolistener());
-            mPlayer.setSeekCompleteListener(new VideoSeekCompletelistener());
-            mPlayer.setCompletedListener(new VideoCompletelistener());
+            mPlayer.setInfoListener(new VideoInfoListener());
+            mPlayer.setSeekCompleteListener(new VideoSeekCompleteListener());
+            mPlayer.setCompletedListener(new VideoCompleteListener());
             mPlayer.setVideoSizeChangeListener(new MediaPlayer.MediaPlayerVideoSizeChangeListener() {
                 @Override
-                public void onVideoSizeChange(int i, int i1) {
+                public void onVideoSizeChange(int width, int height) {
                     //获取横屏和竖屏
-                    if (i > i1) {
+                    if (width > height) {
                         //对应横屏
                         BaseApplication.orientation = false;
                     } else {
@@ -532,7 +532,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
         }
     }
 
-    private class VideoInfolistener implements MediaPlayer.MediaPlayerInfoListener {
+    private class VideoInfoListener implements MediaPlayer.MediaPlayerInfoListener {
         private static final int INFO_RENDERING_START = 3;
         private static final int INFO_UNKNOWN = 100;
         private static final int INFO_BUFFERING_START = 101;
@@ -564,7 +564,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
         }
     }
 
-    private class VideoCompletelistener implements MediaPlayer.MediaPlayerCompletedListener {
+    private class VideoCompleteListener implements MediaPlayer.MediaPlayerCompletedListener {
         @Override
         public void onCompleted() {
             LogUtils.e("startToPlay();", "onCompleted");
@@ -586,7 +586,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
         }
     }
 
-    private class VideoSeekCompletelistener implements MediaPlayer.MediaPlayerSeekCompleteListener {
+    private class VideoSeekCompleteListener implements MediaPlayer.MediaPlayerSeekCompleteListener {
         @Override
         public void onSeekCompleted() {
             LogUtils.e("VideoSeekCompletelistener", "seek结束事件（备注：直播无seek操作）");
@@ -735,7 +735,7 @@ public class VideoPlayFragment extends SuperFragment implements View.OnClickList
                             try {
                                 // Runs on the background HandlerThread, so it may block. While a
                                 // playback is under way (status not IDLE) it waits until
-                                // VideoCompletelistener calls notify, then marks the player as
+                                // VideoCompleteListener calls notify, then marks the player as
                                 // preparing. Waiting here on the main thread would freeze the UI.
                                 SYNC_Playing.wait();
                             } catch (InterruptedException e) {
