@@ -68,11 +68,11 @@ public class ContactActivity extends AppBarActivity {
         // 获取FragmentManger
         android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
         // 方法返回为FragmentTransation的实例化对象
-        FragmentTransaction transition = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         //将当前Fragment从原布局容器中替换掉
         //将需要显示的通过tag添加到新的的布局容器中
         //如果原布局容器中有等待移除的Fragment则会先移除,再添加新的
-        transition.replace(id, newFragment, tag).commit();
+        transaction.replace(id, newFragment, tag).commit();
     }
 
     @Override

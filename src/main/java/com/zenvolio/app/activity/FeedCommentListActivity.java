@@ -162,8 +162,8 @@ public class FeedCommentListActivity extends AppBarActivity implements AdapterVi
         public void onClick(View v) {
             // instanceof is false for null, so a view without a comment tag is ignored.
             if (v.getTag() != null && v.getTag() instanceof Comment) {
-                Comment notify = (Comment) v.getTag();
-                String keyPoint = notify.getKeyPoint();
+                Comment comment = (Comment) v.getTag();
+                String keyPoint = comment.getKeyPoint();
                 if (!TextUtils.isEmpty(keyPoint)) {
                     String[] splits = keyPoint.split("_(?=[^_]*$)");
                     if (splits.length > 1) {
@@ -176,7 +176,7 @@ public class FeedCommentListActivity extends AppBarActivity implements AdapterVi
                             startActivity(intent);
                         } else if (type.equals("feed_type_note")) {
                             OutdoorsDetailActivity.start(FeedCommentListActivity.this, 1,
-                                    id, notify.getExt(), 0);
+                                    id, comment.getExt(), 0);
                         }
                     }
                 }

@@ -44,7 +44,7 @@ import java.util.List;
 
 /**
  * Builds a share card from the intent's images, title and URL, with a QR code of the URL and the
- * user's or app's avatar and name. It then renders linearLayout5 to a bitmap so the card can be
+ * user's or app's avatar and name. It then renders shareCardLayout to a bitmap so the card can be
  * saved or sent through WeChat.
  */
 public class OutDoorShareBmActivity extends AppBarActivity implements WeixinShareUtils.Callback{
@@ -56,7 +56,7 @@ public class OutDoorShareBmActivity extends AppBarActivity implements WeixinShar
     private ImageView scanImage;
     private CircleImageView ivAvatar, ivAvatar1;
     private String title,shareUrl;
-    private View linearLayout5;
+    private View shareCardLayout;
     private boolean distribution = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class OutDoorShareBmActivity extends AppBarActivity implements WeixinShar
         shareIv = (ImageView) findViewById(R.id.shareIv);
         ivAvatar = (CircleImageView) findViewById(R.id.ivAvatar);
         ivAvatar1 = (CircleImageView) findViewById(R.id.ivAvatar1);
-        linearLayout5 = findViewById(R.id.linearLayout5);
+        shareCardLayout = findViewById(R.id.linearLayout5);
         findViewById(R.id.saveLocalTv).setOnClickListener(this);
         findViewById(R.id.wxCircleTv).setOnClickListener(this);
         findViewById(R.id.wxFriendTv).setOnClickListener(this);
@@ -145,21 +145,21 @@ public class OutDoorShareBmActivity extends AppBarActivity implements WeixinShar
     }
 
     /**
-     * Renders linearLayout5 through its drawing cache. shareIv is visible only for the duration of
+     * Renders shareCardLayout through its drawing cache. shareIv is visible only for the duration of
      * the capture. Returns null, after a toast, when no cache bitmap could be built, for example
      * before layout.
      */
     private Bitmap createShareBitmap() {
         shareIv.setVisibility(View.VISIBLE);
-        linearLayout5.setDrawingCacheEnabled(true);
+        shareCardLayout.setDrawingCacheEnabled(true);
         //获取到bitmap对象
-        Bitmap tBitmap = linearLayout5.getDrawingCache();
+        Bitmap tBitmap = shareCardLayout.getDrawingCache();
         if (tBitmap != null) {
             // A separate bitmap is taken before the cache is disabled, because disabling it
             // destroys the cache bitmap.
             tBitmap = Bitmap.createBitmap(tBitmap);
         }
-        linearLayout5.setDrawingCacheEnabled(false);
+        shareCardLayout.setDrawingCacheEnabled(false);
         if(tBitmap == null){
             Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
         }
@@ -263,19 +263,19 @@ public class OutDoorShareBmActivity extends AppBarActivity implements WeixinShar
             Glide.with(this)
                     .load(BaseUtils.transformImageUrl(BaseApplication.getCurrentUserRole(bindIid).getImgPath(), 44, 44))
                     .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(com.zenvolio.core.R.drawable.placeholder_me_avatar)
-                    .centerCrop().bitmapTransform(new CircleCropTransformation(this)).into(ivAvatar);;
+                    .centerCrop().bitmapTransform(new CircleCropTransformation(this)).into(ivAvatar);
             Glide.with(this)
                     .load( BaseUtils.transformImageUrl(BaseApplication.getCurrentUserRole(bindIid).getImgPath(), 44, 44))
                     .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(com.zenvolio.core.R.drawable.placeholder_me_avatar)
-                    .centerCrop().bitmapTransform(new CircleCropTransformation(this)).into(ivAvatar1);;
+                    .centerCrop().bitmapTransform(new CircleCropTransformation(this)).into(ivAvatar1);
             userName.setText(BaseApplication.getCurrentUserRole(bindIid).getNickname());
         } else {
             Glide.with(this).load(R.drawable.ic_launcher)
                     .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(com.zenvolio.core.R.drawable.placeholder_me_avatar)
-                    .centerCrop().bitmapTransform(new CircleCropTransformation(this)).into(ivAvatar);;
+                    .centerCrop().bitmapTransform(new CircleCropTransformation(this)).into(ivAvatar);
             Glide.with(this).load( R.drawable.ic_launcher)
                     .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(com.zenvolio.core.R.drawable.placeholder_me_avatar)
-                    .centerCrop().bitmapTransform(new CircleCropTransformation(this)).into(ivAvatar1);;
+                    .centerCrop().bitmapTransform(new CircleCropTransformation(this)).into(ivAvatar1);
             userName.setText(getString(R.string.app_name));
         }
         shareTitle.setText(title);
