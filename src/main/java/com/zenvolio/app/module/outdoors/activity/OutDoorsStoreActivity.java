@@ -210,7 +210,7 @@ public class OutDoorsStoreActivity extends AppBarActivity implements ShoppingSys
         SuperFragment fragment = null;
         switch (tabId) {
             case R.id.home_btn:
-                fragment = homeFragment = HomeFragment.getnInstance(1);
+                fragment = homeFragment = HomeFragment.newInstance(1);
                 break;
             case R.id.account_btn:
                 fragment = accountFragment = new AccountFragment();

@@ -25,7 +25,7 @@ public class HomeFragment extends SuperFragment {
     private final List<HomeItem> items = new ArrayList<>();
     private HomeItemAdapter adapter;
 
-    public static HomeFragment getnInstance(int type) {
+    public static HomeFragment newInstance(int type) {
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_TYPE, type);
