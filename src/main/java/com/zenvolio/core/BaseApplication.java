@@ -68,7 +68,7 @@ public class BaseApplication extends Application {
         return getSettings().getLong(KEY_USER_ID, 0);
     }
 
-    public static String getUserId_2() {
+    public static String getUserIdString() {
         return String.valueOf(getLoginUserId());
     }
 

@@ -84,7 +84,7 @@ public class SendFeedUtils {
             return;
         }
         String localPath = pending.get(0);
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), category, localPath,
+        OSSManager.uploadFile(BaseApplication.getUserIdString(), category, localPath,
                 BaseUtils.generateUniqueKey(feed.getRid()) + extension(localPath),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override

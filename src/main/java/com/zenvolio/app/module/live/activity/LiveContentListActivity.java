@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -118,7 +119,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
     private long id;//直播id
 
     private RecyclerView recyclerView;
-    private LinearLayoutManager staggeredGridLayoutManager;
+    private LinearLayoutManager layoutManager;
     private LiveItemListAdapter adapter;//直播动态适配器
 
     private long lastTime = 0; //分页上拉加载需要参数
@@ -240,8 +241,8 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // A vertical LinearLayoutManager; onScrolled uses its visible positions to detect the list
         // ends.
-        staggeredGridLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
 
         SpacesItemDecoration decoration = new SpacesItemDecoration(getResources().getDimensionPixelOffset(R.dimen.margin_14));
         recyclerView.addItemDecoration(decoration);
@@ -270,8 +271,8 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
                     }
                 }
 
-                final int  lastItem = staggeredGridLayoutManager.findLastVisibleItemPosition();
-                final int firstItem = staggeredGridLayoutManager.findFirstVisibleItemPosition();
+                final int  lastItem = layoutManager.findLastVisibleItemPosition();
+                final int firstItem = layoutManager.findFirstVisibleItemPosition();
 
 
                 // isLoadNew is reset on every scroll and set only when the bottom is reached with
@@ -359,7 +360,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
         for (int i = 0; i < ids.length; i++) {
             if (i % 6 == 0) {
                 linearLayout = new LinearLayout(this);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, 1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
                 moreView.addView(linearLayout, params);
 
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -391,7 +392,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
      * Only a subKeyPoint of exactly "1" shows the ask icon. Null, empty or any other value clears
      * the drawable.
      */
-    private void setBulleImg(Comment item, TextView tvBullet) {
+    private void setBulletImg(Comment item, TextView tvBullet) {
         if (!TextUtils.isEmpty(item.getSubKeyPoint()) && item.getSubKeyPoint().equals("1")) {
             tvBullet.setCompoundDrawablesWithIntrinsicBounds(R.drawable.live_chat_icon_barrage_ask, 0, 0, 0);
         } else {
@@ -413,7 +414,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
                 TextView tvBullet2 = (TextView) findViewById(R.id.tvBullet2);
                 Comment item = commentList.get(0);
                 tvBullet2.setText(item.getComment());
-                setBulleImg(item, tvBullet2);
+                setBulletImg(item, tvBullet2);
                 Glide.with(this).load(BaseUtils.transformImageUrl(item.getImgPath(), 24, 24))
                         .bitmapTransform(new CircleCropTransformation(this)).into(ivHeader2);
             }
@@ -423,7 +424,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
                 TextView tvBullet1 = (TextView) findViewById(R.id.tvBullet1);
                 Comment item = commentList.get(1);
                 tvBullet1.setText(item.getComment());
-                setBulleImg(item, tvBullet1);
+                setBulletImg(item, tvBullet1);
                 Glide.with(this).load(BaseUtils.transformImageUrl(item.getImgPath(), 24, 24))
                         .bitmapTransform(new CircleCropTransformation(this)).into(ivHeader1);
             }
@@ -433,7 +434,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
                 TextView tvBullet = (TextView) findViewById(R.id.tvBullet);
                 Comment item = commentList.get(2);
                 tvBullet.setText(item.getComment());
-                setBulleImg(item, tvBullet);
+                setBulletImg(item, tvBullet);
                 Glide.with(this).load(BaseUtils.transformImageUrl(item.getImgPath(), 24, 24))
                         .bitmapTransform(new CircleCropTransformation(this)).into(ivHeader);
             }
@@ -775,7 +776,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
                     int videoDuration = data.getIntExtra("extra_video_time", 0);
                     // The 640x480 frame is saved to a file named by the current time. The bitmap
                     // is recycled afterwards because only the saved path is used from then on.
-                    Bitmap videoBitmap = VideoThumbBitmapUtils.getVideoThumbnail(videoUrl, 640, 480, 1);
+                    Bitmap videoBitmap = VideoThumbBitmapUtils.getVideoThumbnail(videoUrl, 640, 480, MediaStore.Video.Thumbnails.MINI_KIND);
                     String videoImage = ImageBmUtils.saveBitmap("" + CommonDateUtils.getCurrentTime(), videoBitmap);
                     if (videoBitmap != null) {
                         videoBitmap.recycle();
@@ -850,7 +851,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
                 ShareDialogManager.getShareDialog().collect(card, this, new BaseShareDialog.CollectListener() {
                     @Override
                     public void onListener() {
-                        LiveContentListActivity.this.tvFavorite.setCompoundDrawablesWithIntrinsicBounds(R.drawable.live_content_toolbar_icon_collect_pressed, 0, 0, 0);
+                        tvFavorite.setCompoundDrawablesWithIntrinsicBounds(R.drawable.live_content_toolbar_icon_collect_pressed, 0, 0, 0);
                     }
                 });
             }
@@ -896,11 +897,11 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
                         map.put("text", text);
                         publishLiveItem(1, MyGsonUtils.toJson(map));
                     } else {
-                        String str = null;
+                        String subKeyPoint = null;
                         if (checkbox.isChecked()) {
-                            str = "1";
+                            subKeyPoint = "1";
                         }
-                        commentListFragment.addComment(text, "", 0, 0, str);
+                        commentListFragment.addComment(text, "", 0, 0, subKeyPoint);
                         editTextContent.getText().clear();
                     }
 
@@ -1038,12 +1039,12 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
      * @param roomNo
      */
     private void publishVideoLive(String imageUrl, String roomNo, String title) {
-        Map<String, Object> map2 = new HashMap<>();
-        map2.put("cover", imageUrl);
-        map2.put("roomNo", roomNo);
-        map2.put("status", 1);
-        map2.put("text", title);
-        publishLiveItem(5, MyGsonUtils.toJson(map2));
+        Map<String, Object> map = new HashMap<>();
+        map.put("cover", imageUrl);
+        map.put("roomNo", roomNo);
+        map.put("status", 1);
+        map.put("text", title);
+        publishLiveItem(5, MyGsonUtils.toJson(map));
     }
 
     @Override
@@ -1122,7 +1123,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
         // Upload category 1 is used for audio here, 2 for images and video thumbnails, and 3 for
         // video bodies. On success the server URL is mapped to the local file and a type 2 item
         // carries URL and duration.
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 1, localPath,
+        OSSManager.uploadFile(BaseApplication.getUserIdString(), OSSManager.CATEGORY_AUDIO, localPath,
                 BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(getBindIid()).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult, String path, String url) {
@@ -1635,7 +1636,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
     @Override
     public void noPermissionBack() {
         super.noPermissionBack();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             needPermissions = new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             checkPermissions(needPermissions);
         } else {
@@ -1680,7 +1681,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
             _uploadVideo(roleId, videoPath, thumbPath, time);
         } else {
             showProgress();
-            OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, thumbPath,
+            OSSManager.uploadFile(BaseApplication.getUserIdString(), OSSManager.CATEGORY_IMAGE, thumbPath,
                     com.zenvolio.core.util.BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
 
                         @Override
@@ -1710,7 +1711,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
         percent = 0;
         showProgressPercent(percent + "%");
 
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 3, videoPath,
+        OSSManager.uploadFile(BaseApplication.getUserIdString(), OSSManager.CATEGORY_VIDEO, videoPath,
                 com.zenvolio.core.util.BaseUtils.generateUniqueKey(roleId), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
 
                     @Override
@@ -1731,12 +1732,12 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
                                            long currentSize, long totalSize) {
                         // For example, 512 of 2048 bytes gives 25. The progress text is redrawn
                         // only when the whole percentage changes, not on every callback.
-                        int percent = (int) (((float) currentSize / totalSize) * 100);
-                        if (percent != LiveContentListActivity.this.percent) {
-                            LiveContentListActivity.this.percent = percent;
-                            String result = String.valueOf(LiveContentListActivity.this.percent);
+                        int newPercent = (int) (((float) currentSize / totalSize) * 100);
+                        if (newPercent != percent) {
+                            percent = newPercent;
+                            String result = String.valueOf(percent);
                             LogUtils.e(TAG, "result:" + result);
-                            showProgressPercent(LiveContentListActivity.this.percent + "%");
+                            showProgressPercent(percent + "%");
                         }
                     }
 
@@ -1770,7 +1771,7 @@ public class LiveContentListActivity extends AppBarActivity implements PayCallba
      * each image is published as its own type 3 item.
      */
     private void _uploadImage(final String[] originalPaths, final String[] compressPaths, final int uploadIndex, final List<String> urls) {
-        OSSManager.uploadFile(BaseApplication.getUserId_2(), 2, compressPaths[uploadIndex],
+        OSSManager.uploadFile(BaseApplication.getUserIdString(), OSSManager.CATEGORY_IMAGE, compressPaths[uploadIndex],
                 com.zenvolio.core.util.BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()), new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
 
                     @Override
