@@ -72,7 +72,7 @@ public class IndexActivity extends AppBarActivity {
     }
 
     /** Opens the right drawer with the filter items of the types (a comma list, e.g. "1,2"). */
-    public void showRightDrwwer(String types) {
+    public void showRightDrawer(String types) {
         showFilters(null);
         drawerEmpty.setText(R.string.map_filter_loading);
         drawerLayout.openDrawer(GravityCompat.END);

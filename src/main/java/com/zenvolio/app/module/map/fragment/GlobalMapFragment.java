@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -151,7 +152,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
     private CoordinateConverter converter = new CoordinateConverter().from(CoordinateConverter.CoordType.COMMON);  //转换类型
     private final float zoomLevel = 16;
     private GeoCoder geoCoder;
-    private boolean isReceivedLocation = true;
+    private boolean isFirstLocation = true;
     private LocationClient locationClient;
     private View locationShow;
     private Point screenPoint = new Point(0, 0);
@@ -230,9 +231,9 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
                 }
 
                 ObjectAnimator y = ObjectAnimator
-                        .ofFloat(tvNotifyNumber, "y", new float[]{tvNotifyNumber.getY(), nextY});
+                        .ofFloat(tvNotifyNumber, "y", tvNotifyNumber.getY(), nextY);
                 ObjectAnimator x = ObjectAnimator
-                        .ofFloat(tvNotifyNumber, "x", new float[]{tvNotifyNumber.getX(), nextX});
+                        .ofFloat(tvNotifyNumber, "x", tvNotifyNumber.getX(), nextX);
                 AnimatorSet animatorSet1 = new AnimatorSet();
                 animatorSet1.playTogether(x, y);
                 // A zero-duration animator moves the view straight to the new spot on each move
@@ -243,17 +244,17 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
                 lastY = event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
-                float distanceX1 = event.getRawX();
+                float upRawX = event.getRawX();
                 // Snaps to the right edge when the finger is lifted right of the container's
                 // middle, and to x 0 otherwise. Y is animated to its current value, so it stays
                 // put.
-                float targetX = distanceX1 > containerWidth / 2 ? containerWidth - tvNotifyNumber.getWidth() : 0;
+                float targetX = upRawX > containerWidth / 2 ? containerWidth - tvNotifyNumber.getWidth() : 0;
 
                 ObjectAnimator yy = ObjectAnimator
-                        .ofFloat(tvNotifyNumber, "y", new float[]{tvNotifyNumber.getY(),
-                                tvNotifyNumber.getY()});
+                        .ofFloat(tvNotifyNumber, "y", tvNotifyNumber.getY(),
+                                tvNotifyNumber.getY());
                 ObjectAnimator xx = ObjectAnimator
-                        .ofFloat(tvNotifyNumber, "x", new float[]{tvNotifyNumber.getX(), targetX});
+                        .ofFloat(tvNotifyNumber, "x", tvNotifyNumber.getX(), targetX);
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playTogether(xx, yy);
                 animatorSet.setDuration(200);
@@ -367,7 +368,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
             loadLocalFailureFeed();
             NotifyCenterHandler.getInstance().setListener(this);
             // Sound pool allowing at most three concurrent streams, used by the cloud click.
-            soundPool = new SoundPool(3, 3, 0);
+            soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
             soundId = soundPool.load(activity, com.zenvolio.core.R.raw.water, 1);
         }
     }
@@ -433,19 +434,19 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
         delEdit.setOnClickListener(this);
         // From API 19 the top icons are pushed down by the status bar height, and a cover view of
         // that height fills the status bar area.
-        if (Build.VERSION.SDK_INT >= 19 && !isSelf) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !isSelf) {
             int statusBarHeight = BaseUtils.getStatusBarHeight(activity);
             View iconRl = rootView.findViewById(R.id.iconRl);
-            RelativeLayout.LayoutParams p1 = (RelativeLayout.LayoutParams) iconRl.getLayoutParams();
-            p1.topMargin += statusBarHeight;
-            iconRl.setLayoutParams(p1);
+            RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) iconRl.getLayoutParams();
+            iconParams.topMargin += statusBarHeight;
+            iconRl.setLayoutParams(iconParams);
             View topCovering = rootView.findViewById(R.id.topCovering);
-            RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) topCovering.getLayoutParams();
-            p.height = statusBarHeight;
+            RelativeLayout.LayoutParams coverParams = (RelativeLayout.LayoutParams) topCovering.getLayoutParams();
+            coverParams.height = statusBarHeight;
             if (!activity.isChangeStatusBar()) {
                 topCovering.setBackgroundColor(activity.getResources().getColor(R.color.new_black));
             }
-            topCovering.setLayoutParams(p);
+            topCovering.setLayoutParams(coverParams);
         }
 
         adapter = new SearchResultAdapter();
@@ -485,7 +486,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
         loadMarqueeViewData();
         if (isSelf) {
             hideAllBtn();
-            loadSlefLocation();
+            loadSelfLocation();
         }
 
         return rootView;
@@ -582,15 +583,15 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
     private void initAdv() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adv1.getLayoutParams();
         params.width = (int) (DeviceUtils.getScreenWidth() / 4.5f);
-        params.height = (int) DeviceUtils.getScreenWidth() / 9;
+        params.height = DeviceUtils.getScreenWidth() / 9;
         adv1.setLayoutParams(params);
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) adv2.getLayoutParams();
         params1.width = (int) (DeviceUtils.getScreenWidth() / 4.5f);
-        params1.height = (int) DeviceUtils.getScreenWidth() / 9;
+        params1.height = DeviceUtils.getScreenWidth() / 9;
         adv2.setLayoutParams(params1);
         RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) adv3.getLayoutParams();
         params2.width = (int) (DeviceUtils.getScreenWidth() / 4.5f);
-        params2.height = (int) DeviceUtils.getScreenWidth() / 9;
+        params2.height = DeviceUtils.getScreenWidth() / 9;
         adv3.setLayoutParams(params2);
     }
 
@@ -604,8 +605,8 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
             mSuggestionSearch.setOnGetSuggestionResultListener(this);
             searchEt.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void afterTextChanged(Editable arg0) {
-                    if (TextUtils.isEmpty(arg0.toString())) {
+                public void afterTextChanged(Editable s) {
+                    if (TextUtils.isEmpty(s.toString())) {
                         delEdit.setVisibility(View.GONE);
                         searchList.setVisibility(View.GONE);
                         adapter.setInfos(null);
@@ -615,11 +616,11 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+                public void onTextChanged(CharSequence cs, int start, int before, int count) {
                     if (cs.length() > 0) {
                         mSuggestionSearch.requestSuggestion((new SuggestionSearchOption()).keyword(cs.toString()).city("深圳"));
                     }
@@ -628,7 +629,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
         }
     }
 
-    private int index;
+    private int markerGeneration;
 
     /**
      * Reconciles the markers on the map with one server batch. The generation counter goes up once
@@ -640,7 +641,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
         if (drawableMarker == null) {
             drawableMarker = new HashMap<>();
         }
-        index++;
+        markerGeneration++;
         if (heatmap != null) {
             heatmap.removeHeatMap();
             heatmap = null;
@@ -652,30 +653,30 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
         }
         // Gathers stale keys into a separate list first, because removing entries from
         // drawableMarker while iterating its entrySet would throw ConcurrentModificationException.
-        List<String> temp = new ArrayList<>();
+        List<String> staleKeys = new ArrayList<>();
         for (Map.Entry<String, com.baidu.mapapi.map.Marker> entry : drawableMarker.entrySet()) {
-            if (!entry.getValue().getTitle().equals(String.valueOf(index))) {
-                temp.add(entry.getKey());
+            if (!entry.getValue().getTitle().equals(String.valueOf(markerGeneration))) {
+                staleKeys.add(entry.getKey());
             }
         }
-        if (temp.size() > 0) {
+        if (staleKeys.size() > 0) {
             // Stale markers are trimmed only far enough to bring the map back to 50 markers. With
             // 70 markers and 30 stale, size is 20, so 20 stale ones go and 50 remain. With 70
             // markers and 10 stale, all 10 go and 60 remain. With 50 or fewer markers, size is
             // zero or negative, the loop below never runs, and every stale marker stays.
             int size = drawableMarker.size() - 50;
-            if (temp.size() >= size) {
-                // Removes the last `size` keys of temp. temp follows HashMap iteration order, so
-                // which stale markers survive is not predictable.
-                for (int i = temp.size() - 1; i > temp.size() - size - 1; i--) {
-                    Marker marker = drawableMarker.remove(temp.get(i));
+            if (staleKeys.size() >= size) {
+                // Removes the last `size` keys of staleKeys. staleKeys follows HashMap iteration
+                // order, so which stale markers survive is not predictable.
+                for (int i = staleKeys.size() - 1; i > staleKeys.size() - size - 1; i--) {
+                    Marker marker = drawableMarker.remove(staleKeys.get(i));
                     if (marker != null) {
                         marker.remove();
                     }
                 }
             } else {
-                for (int i = 0; i < temp.size(); i++) {
-                    drawableMarker.remove(temp.get(i)).remove();
+                for (int i = 0; i < staleKeys.size(); i++) {
+                    drawableMarker.remove(staleKeys.get(i)).remove();
                 }
             }
         }
@@ -694,12 +695,12 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
         // Marker object and position, and only gets a new icon, extra info and generation stamp.
         // New markers are created only for unseen ids.
         if (drawableMarker.containsKey(b.getStringID())) {
-            BitmapDescriptor bdOpen_iv = BitmapDescriptorFactory.fromView(getView(b, true, null));
-            drawableMarker.get(b.getStringID()).setIcon(bdOpen_iv);
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromView(getView(b, true, null));
+            drawableMarker.get(b.getStringID()).setIcon(icon);
             Bundle bundle = new Bundle();
             bundle.putSerializable("marker", b);
             drawableMarker.get(b.getStringID()).setExtraInfo(bundle);
-            drawableMarker.get(b.getStringID()).setTitle(String.valueOf(index));
+            drawableMarker.get(b.getStringID()).setTitle(String.valueOf(markerGeneration));
         } else {
             // Bubble coordinates arrive in the COMMON system and are converted to the map's
             // coordinate system before placing. The shared converter is reused, and coord() sets
@@ -707,15 +708,15 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
             LatLng ll = new LatLng(b.getLocation().getLat(), b.getLocation().getLon());
             converter = converter.coord(ll);
             LatLng resultLatLng = converter.convert();
-            BitmapDescriptor bdOpen_iv = BitmapDescriptorFactory.fromView(getView(b, true, null));
-            MarkerOptions oo = new MarkerOptions().position(resultLatLng)
-                    .icon(bdOpen_iv).zIndex(5)
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromView(getView(b, true, null));
+            MarkerOptions markerOptions = new MarkerOptions().position(resultLatLng)
+                    .icon(icon).zIndex(5)
                     .animateType(MarkerOptions.MarkerAnimateType.grow);
-            Marker marker = (Marker) mBaiduMap.addOverlay(oo);
+            Marker marker = (Marker) mBaiduMap.addOverlay(markerOptions);
             Bundle bundle = new Bundle();
             bundle.putSerializable("marker", b);
             marker.setExtraInfo(bundle);
-            marker.setTitle(String.valueOf(index));
+            marker.setTitle(String.valueOf(markerGeneration));
             drawableMarker.put(b.getStringID(), marker);
         }
     }
@@ -799,14 +800,14 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
             // isCallBack becomes false here because cLoad was just set, so this rebuild never
             // registers a new load callback. Markers dropped from the map in the meantime are
             // skipped.
-            BitmapDescriptor bdOpen_iv = BitmapDescriptorFactory.fromView(getView(b, !b.isCLoad(), view));
-            drawableMarker.get(b.getStringID()).setIcon(bdOpen_iv);
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromView(getView(b, !b.isCLoad(), view));
+            drawableMarker.get(b.getStringID()).setIcon(icon);
         }
     }
 
-    private void setViewWH(View view, int size) {
+    private void setViewWH(View view, int shape) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-        int wh[] = getImageWH(size);
+        int wh[] = getImageWH(shape);
         params.width = wh[0];
         params.height = wh[1];
         view.setLayoutParams(params);
@@ -816,12 +817,12 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
      * Shapes 0 and 1 give a 192 by 192 square, and shape 2 gives a 289 by 192 wide card. Any other
      * shape leaves both values at 0.
      */
-    private int[] getImageWH(int size) {
+    private int[] getImageWH(int shape) {
         int[] wh = new int[2];
-        if (size == 1 || size == 0) {
+        if (shape == 1 || shape == 0) {
             wh[0] = 192;
             wh[1] = 192;
-        } else if (size == 2) {
+        } else if (shape == 2) {
             wh[0] = 289;
             wh[1] = 192;
         }
@@ -841,7 +842,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
 
     /**
      * Sets up the map, the location client and the reverse geocoder. The self map skips the
-     * initial zoom because loadSlefLocation moves the camera itself.
+     * initial zoom because loadSelfLocation moves the camera itself.
      */
     private void initBaiduMap() {
         transformation = new RoundedCornersTransformation(Glide.get(activity).getBitmapPool(), DeviceUtils.dip2px(5.6f));
@@ -880,21 +881,21 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
                 TextureMapView.setMapCustomEnable(true);
             }
         });
-        mBaiduMap.setOnMarkerClickListener(mMarkerlis);
+        mBaiduMap.setOnMarkerClickListener(mMarkerListener);
         // Tapping the map or a POI toggles the surrounding controls, except in self mode or while
         // the publish panel is open.
         mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
                 if (!mapPubView.isShow() && !isSelf) {
-                    initAnimation();
+                    toggleControls();
                 }
             }
 
             @Override
             public boolean onMapPoiClick(MapPoi mapPoi) {
                 if (!mapPubView.isShow() && !isSelf) {
-                    initAnimation();
+                    toggleControls();
                 }
                 return false;
             }
@@ -974,7 +975,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
      * banners left, side buttons right, and the activity's top and bottom bars up and down.
      * Showing reverses the slides.
      */
-    private void initAnimation() {
+    private void toggleControls() {
         if (!isHideBtn) {
             isHideBtn = true;
             searchRl.setVisibility(View.GONE);
@@ -1281,11 +1282,11 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
             double distance = DistanceUtil.getDistance(ll, currentLocation);
             // The centre is converted from BD-09 to GCJ-02 before being sent, and the other
             // outgoing coordinates in this class are converted the same way.
-            LatLng templl1 = PositionUtil.bd09_To_Gcj02(currentLocation.latitude, currentLocation.longitude);
+            LatLng gcjCenter = PositionUtil.bd09_To_Gcj02(currentLocation.latitude, currentLocation.longitude);
             ApiParam param = new ApiParam();
             param.putParam("iid", activity.getBindIid());
-            param.putParam("lat", templl1.latitude);
-            param.putParam("lng", templl1.longitude);
+            param.putParam("lat", gcjCenter.latitude);
+            param.putParam("lng", gcjCenter.longitude);
             // Adding 0.45 before truncating rounds the level up only from .55. For example, 15.6
             // sends 16, while 15.5 sends 15.
             param.putParam("level", (int) (currentZoom.currentLevel + 0.45f));
@@ -1337,7 +1338,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
     /**
      * The role id comes from the intent and falls back to the current role.
      */
-    private void loadSlefLocation() {
+    private void loadSelfLocation() {
         ApiParam param = new ApiParam();
         long rid = activity.getIntent().getLongExtra("role_id", 0);
         if (rid == 0) {
@@ -1459,7 +1460,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
         switch (v.getId()) {
             case R.id.switchMap:
                 if (activity instanceof IndexActivity) {
-                    ((IndexActivity) activity).showRightDrwwer("1,2");
+                    ((IndexActivity) activity).showRightDrawer("1,2");
                 }
 
                 break;
@@ -1476,7 +1477,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
                 break;
             case R.id.switchMap1:
                 if (activity instanceof IndexActivity) {
-                    ((IndexActivity) activity).showRightDrwwer("3");
+                    ((IndexActivity) activity).showRightDrawer("3");
                 }
                 break;
             // Clears the active filter and reloads unfiltered data. The button hides either way.
@@ -1535,7 +1536,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
      */
     public void onPublishMapClick() {
         if (!mapPubView.isShow()) {
-            initAnimation();
+            toggleControls();
             if (mapPubView.isShow()) {
                 mapPubView.dismiss();
             } else {
@@ -1605,7 +1606,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
         @Override
         public void onCloseClick() {
             locationShow.setVisibility(View.GONE);
-            initAnimation();
+            toggleControls();
             loadData();
         }
     };
@@ -1614,7 +1615,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
      * Aid 101 opens the list dialog only when the bubble has a count above 0, passing the region
      * id when present. Aid 100 opens the bubble itself.
      */
-    private BaiduMap.OnMarkerClickListener mMarkerlis = new BaiduMap.OnMarkerClickListener() {
+    private BaiduMap.OnMarkerClickListener mMarkerListener = new BaiduMap.OnMarkerClickListener() {
         @Override
         public boolean onMarkerClick(Marker marker) {
             Bubble b = (Bubble) marker.getExtraInfo().get("marker");
@@ -1888,8 +1889,8 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
         mLocation = bdLocation;
         // Only the first accepted fix centres the map. Later fixes update mLocation without moving
         // the camera.
-        if (isReceivedLocation) {
-            isReceivedLocation = false;
+        if (isFirstLocation) {
+            isFirstLocation = false;
             if (!isSelf) {
                 setLocationForMap(bdLocation);
                 // If no map status has settled a second after centring, the latest fix is applied
@@ -1938,7 +1939,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
             // If the fragment is hidden while the controls are hidden, they are restored so the
             // activity's app bar and bottom bar come back.
             if (isHideBtn) {
-                initAnimation();
+                toggleControls();
             }
         } else {
             if (mapView != null) {
@@ -2040,7 +2041,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
                         OperateMapAction action = new OperateMapAction();
                         action.setAid(100);
                         bubble.setAction(action);
-                        bubble.setDtype(2);
+                        bubble.setDtype(MapProtocolHandler.DTYPE_VIDEO_LIVE);
                         // The current time serves as the marker key for a new live bubble, so it
                         // never matches a server bubble key.
                         bubble.setStringID(String.valueOf(System.currentTimeMillis()));
@@ -2063,7 +2064,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
                         OperateMapAction action = new OperateMapAction();
                         action.setAid(100);
                         bubble.setAction(action);
-                        bubble.setDtype(12);
+                        bubble.setDtype(MapProtocolHandler.DTYPE_LIVE);
                         bubble.setStringID(String.valueOf(System.currentTimeMillis()));
                         addOverlay(bubble);
                     }
@@ -2117,7 +2118,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
                 myFeed.setFeedContentText(contentText);
                 bubble.setDtype(1);
                 break;
-            case 2:
+            case MyFeed.TYPE_IMAGE:
                 FeedContentImage contentImage = MyGsonUtils.fromJson(myFeed.getFeedContent(), FeedContentImage.class);
                 myFeed.setFeedContentImage(contentImage);
                 bubble.setDtype(1);
@@ -2125,7 +2126,7 @@ public class GlobalMapFragment extends SuperFragment implements View.OnTouchList
                     bubble.setImg(contentImage.getImages()[0]);
                 }
                 break;
-            case 3:
+            case MyFeed.TYPE_VIDEO:
                 FeedContentVideo contentVideo = MyGsonUtils.fromJson(myFeed.getFeedContent(), FeedContentVideo.class);
                 myFeed.setFeedContentVideo(contentVideo);
                 bubble.setDtype(10);
